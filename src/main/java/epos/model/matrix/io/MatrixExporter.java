@@ -1,0 +1,6 @@
+package epos.model.matrix.io;
+
+public class MatrixExporter {   
+
+	
+}

@@ -1,0 +1,85 @@
+package epos.ui.actions;
+
+import epos.qnode.SProjectQNode;
+import epos.qnode.io.FileExporter;
+
+import java.awt.EventQueue;
+import java.io.File;
+import java.util.Map;
+
+import org.netbeans.spi.wizard.DeferredWizardResult;
+import org.netbeans.spi.wizard.ResultProgressHandle;
+import org.netbeans.spi.wizard.Summary;
+import org.netbeans.spi.wizard.WizardException;
+import org.netbeans.spi.wizard.WizardPage;
+
+class ExportProgress extends DeferredWizardResult implements
+		WizardPage.WizardResultProducer {
+
+	public void start(Map map, ResultProgressHandle progress) {
+		assert !EventQueue.isDispatchThread(); // Not on EDT
+		
+		// Some checks
+		SProjectQNode project = null;
+		try{
+		  project = (SProjectQNode)map.get("project");
+		}
+		catch(Exception e){
+			System.out.println("NoProject-Exception");
+		}
+		
+		if( project == null ){
+			progress.failed("No valid Project selected.", true);
+			return;
+		}
+		
+		FileExporter exporter = null;
+		try{
+			exporter = (FileExporter)map.get("exporter");
+		}
+		catch(Exception e){
+			System.out.println("NoExporter-Exception");
+		}
+		if( exporter == null ){
+			progress.failed("No valid exporter selected", true);
+			return;
+		}
+		
+		File[] files = null;
+		try{
+		 files = (File[])map.get("files");
+		}
+		catch(Exception e){
+			System.out.println("NoFiles-Exception");
+		}
+		// An empty file array fails the same way as a missing one.
+		if( files == null || files.length == 0 ){
+			progress.failed("No or no valid files selected", true);
+			return;
+		}
+		
+		// Do the real export work
+		String[] summary = new String[files.length];
+		try{
+			// Only the first file receives the export data.
+			exporter.exportData(map.get("data"), files[0]);
+			for( File file : files ){
+				progress.finished(Summary.create(file + " [Exportet successfully]",summary));
+			}
+		}
+		catch( Exception e ){
+			e.printStackTrace();
+			progress.finished(Summary.create(" !!! Export Failed",summary));
+		}
+	}
+
+	public boolean cancel(Map arg0) {
+		return true;
+	}
+
+	public Object finish(Map arg0) throws WizardException {
+		return this;
+	}
+
+
+}

@@ -1,0 +1,18 @@
+package epos.ui.view.matrixview;
+
+import epos.ui.view.ppane.AbstractTool;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Pushes the tool's enabled state into the renderer, then repaints so the cells redraw.
+ */
+public class ColorizeTool extends AbstractTool<MatrixPP> {
+
+    @Override
+    public void action(ActionEvent e) {
+
+        ((MatrixView) parent.getView()).getTableRenderer().setColorize(isEnabled());
+        ((MatrixView) parent.getView()).repaint();
+    }
+}
