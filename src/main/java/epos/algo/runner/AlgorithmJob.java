@@ -13,7 +13,7 @@ import epos.jobs.JobEvent;
  */
 public class AlgorithmJob extends Job implements StatusChangedListener{
     protected RunQNode run;
-    protected StringBuffer statusMsgs;
+    protected StringBuffer statusMsgs = new StringBuffer();
 
     /**
      * The Constructor needs a RunQNode to define the Job
@@ -50,8 +50,7 @@ public class AlgorithmJob extends Job implements StatusChangedListener{
             Algorithm algo=run.getPreparedAlgorithm();
             if(algo instanceof StatusProvider){
                 StatusProvider status=(StatusProvider) algo;
-                // statusMsgs is only created for status providers; for other algorithms
-                // getMessages would dereference null.
+                // A fresh buffer for each run of a status provider.
                 statusMsgs=new StringBuffer();
                 status.addStatusChangedListener(this);
             }

@@ -5,6 +5,7 @@ import java.util.Map;
 
 import javax.persistence.EntityManagerFactory;
 
+import oracle.toplink.essentials.ejb.cmp3.persistence.PersistenceUnitProcessor;
 import oracle.toplink.essentials.ejb.cmp3.persistence.SEPersistenceUnitInfo;
 import oracle.toplink.essentials.internal.ejb.cmp3.EntityManagerFactoryImpl;
 import oracle.toplink.essentials.internal.ejb.cmp3.EntityManagerSetupImpl;
@@ -32,7 +33,9 @@ public class EntityManagerFactoryProvider extends
         // The initializer is a singleton, so properties only reach initialisation on the very
         // first call.
         JavaSECMPInitializer initializer = JavaSECMPInitializer.getJavaSECMPInitializer(properties);
-        EntityManagerSetupImpl setupImpl=(EntityManagerSetupImpl) initializer.getEntityManagerSetupImpl(puName);
+        // Setups are kept by TopLink under the unit's root URL and name.
+        EntityManagerSetupImpl setupImpl = getEntityManagerSetupImpl(PersistenceUnitProcessor.buildPersistenceUnitName(
+                JavaSECMPInitializer.findPersistenceArchives().iterator().next().getRootURL(), puName));
         // Null when no persistence unit with that name was found.
         if (setupImpl == null) {
             return null;

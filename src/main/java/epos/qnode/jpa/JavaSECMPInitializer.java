@@ -39,7 +39,7 @@ public class JavaSECMPInitializer extends
 		for (Archive persistenceArchive : persistenceArchives) {
 			WrapperArchive archive = WrapperArchiveFactory.createWrapperArchive(persistenceArchive);
 			AbstractSessionLog.getLog().log(2,"cmp_init_initialize", archive);
-			initPersistenceUnits(archive, m);
+			initPersistenceUnits(archive, m, this);
 
 		}
 

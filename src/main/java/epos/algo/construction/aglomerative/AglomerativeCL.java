@@ -102,9 +102,7 @@ public class AglomerativeCL implements Algorithm, StatusProvider {
     }
 
     private int[] findNextNeightbour() {
-        int[] erg = new int[2];
-
-        return erg;
+        return findMinimum();
     }
 
 
@@ -128,6 +126,8 @@ public class AglomerativeCL implements Algorithm, StatusProvider {
         TreeNode node = new TreeNode();
         clu.setNode(node);
         tree.addVertex(node);
+        // The last join makes the root.
+        tree.setRoot(node);
         // Each edge is the new height minus the child's own height, so every leaf lies the same
         // distance below the new node. A value of 6 gives height 3, so a child at height 1 gets an
         // edge of 2.
@@ -407,7 +407,9 @@ public class AglomerativeCL implements Algorithm, StatusProvider {
         if (data != null && data.length == 1) {
             if (data[0] instanceof DistanceMatrixQNode) {
                 DistanceMatrixQNode dm = (DistanceMatrixQNode) data[0];
-                distances = dm.getDistancematrixModel().getDistances();
+                // A copy, because recomputeMatrix overwrites it.
+                distances = dm.getDistancematrixModel().getDistances().clone();
+                for (int i = 0; i < distances.length; i++) distances[i] = distances[i].clone();
                 names = dm.getNames();
             } else {
                 return false;

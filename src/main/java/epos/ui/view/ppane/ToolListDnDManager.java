@@ -96,9 +96,7 @@ class ToolListDnDManager implements DragGestureListener  {
 	}
 	
 	public void setDropTargetCell(Object dropTargetCell)  {
-		// Always clears the cell and ignores the argument, so getDropTargetCell only returns null
-		// after this call.
-		this.dropTargetCell = null;
+		this.dropTargetCell = dropTargetCell;
 	}
 	
 	public boolean isManagedDropTarget(Object target)  {

@@ -201,8 +201,9 @@ public class ExportRegistrable extends AbstractTool<TreePP> {
 			// Exporting may take long, so it must not run on the event dispatch thread.
 			assert !EventQueue.isDispatchThread();
 
-			// Without both a format and a file nothing is exported.
+			// Without both a format and a file nothing is exported; the wizard is told so.
 			if (file == null || format == null) {
+				progress.failed("Select a format and a file", true);
 				return;
 			}
 

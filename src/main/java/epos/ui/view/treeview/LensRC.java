@@ -114,9 +114,8 @@ public class LensRC extends AbstractTool<TreePP> implements ChangeListener, Acti
 		else
 			magButton.setSelected(true);
 
-		// Bit 1 set here selects the nodes-only box, while the listeners below set bit 1 only when
-		// the box is clear, so the two mappings are opposite.
-		if ((lens.getStyle() & 1) == 1)
+		// Bit 1 (whole view) clear selects the nodes-only box, as the listeners below write it.
+		if ((lens.getStyle() & 1) == 0)
 			viewBox.setSelected(true);
 	}
 

@@ -150,7 +150,7 @@ public class NavigateRC extends AbstractTool<TreePP> implements ChangeListener
 		toolbar.add(zoomButton);
 		toolbar.add(moveButton);
 		
-		DefaultFormBuilder builder = new DefaultFormBuilder(new FormLayout("p, 2dlu,min(80dlu;p):g,2dlu p",""), content);
+		DefaultFormBuilder builder = new DefaultFormBuilder(new FormLayout("p, 2dlu,min(80dlu;p):g,2dlu, p",""), content);
 		builder.setBorder(BorderFactory.createEmptyBorder(2,2,2,2));
 		builder.append(toolbar, 5);
 		builder.nextLine();

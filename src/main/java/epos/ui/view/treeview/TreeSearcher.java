@@ -111,9 +111,13 @@ public class TreeSearcher implements java.awt.event.ActionListener{
 
         this.lastSearch = what;
         // Turns the query into a regex, e.g. "ab c?" becomes "ab*c?", then "*ab*c?*", then
-        // ".*ab.*c..*". The wrapping stars let matches() accept the term anywhere in the label.
+        // ".*ab.*c..*", with the other characters quoted. The wrapping stars let matches() accept
+        // the term anywhere in the label.
         String mod_what = what.replaceAll("\\s+", "*");
-        mod_what = ("*" + mod_what + "*").replaceAll("\\*","\\.\\*").replaceAll("\\?", "\\.");
+        StringBuilder rx = new StringBuilder();
+        for (String part : ("*" + mod_what + "*").split("(?<=[*?])|(?=[*?])"))
+            rx.append(part.equals("*") ? ".*" : part.equals("?") ? "." : Pattern.quote(part));
+        mod_what = rx.toString();
         List results = new ArrayList();
         
         

@@ -1,0 +1,10 @@
+package epos.ui;
+
+/** What the operating system's application menu (Mac) asks of the program. */
+public interface ApplicationHandler {
+	public void handleAbout();
+
+	public void handlePreferences();
+
+	public void handleQuit();
+}

@@ -1,0 +1,44 @@
+package epos.ui.util;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JButton;
+import javax.swing.JSlider;
+
+/**
+ * A slider around 0 that jumps back to 0 when released; its value is a step per change event.
+ * The minus and plus buttons each give one step of -10 and +10.
+ */
+public class Jumpslider extends JSlider {
+
+	protected static final int STEP = 10;
+
+	public Jumpslider(JButton minus, JButton plus, int value) {
+		super(-50, 50, value);
+		addMouseListener(new MouseAdapter() {
+			public void mouseReleased(MouseEvent e) {
+				setValue(0);
+			}
+		});
+		minus.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				jump(-STEP);
+			}
+		});
+		plus.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				jump(STEP);
+			}
+		});
+	}
+
+	protected void jump(int v) {
+		if (!isEnabled())
+			return;
+		setValue(v);
+		setValue(0);
+	}
+}
