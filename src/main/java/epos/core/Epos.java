@@ -5,8 +5,10 @@ import epos.boot.ApplicationPlugin;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Properties;
 
 import org.java.plugin.PluginLifecycleException;
@@ -68,7 +70,11 @@ public class Epos extends ApplicationPlugin implements Application {
 	@Override
 	public void startApplication() throws Exception {
         ExtensionPoint cliPoint = getManager().getRegistry().getExtensionPoint(getDescriptor().getId(), "CLISwitch");
-        for (Iterator iter = cliPoint.getConnectedExtensions().iterator(); iter.hasNext();) {
+        // JPF keeps extensions in hash order; the switch that starts a plug-in (the UI) runs last.
+        List exts = new ArrayList(cliPoint.getConnectedExtensions());
+        Extension starter = cliPoint.getConnectedExtension("epos.core@PluginStarterCLI");
+        if (exts.remove(starter)) exts.add(starter);
+        for (Iterator iter = exts.iterator(); iter.hasNext();) {
             Extension ext = (Extension) iter.next();
             // The declaring plug-in is activated first, and the switch class is then loaded
             // through that plug-in's class loader, not this one's.

@@ -93,6 +93,8 @@ public class PluginStarterCLI implements CLISwitch {
         for (Option o : options) {
             parser.addOption(o.option);
         }
+        // known here too, or the parser stops at WorkspaceCLI's switch before reaching -p
+        parser.addStringOption('d', "workspace");
         
         try {
             // A parse error is only logged. getOptionValue then returns whatever the parser

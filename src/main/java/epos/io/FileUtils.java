@@ -2,6 +2,7 @@ package epos.io;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 public class FileUtils {
 
@@ -9,9 +10,6 @@ public class FileUtils {
 	 * Creates a new, empty directory with a unique name in the system's temporary folder.
 	 */
 	public static File createTempDir(String prefix) throws IOException {
-		File dir = File.createTempFile(prefix, "");
-		if (!dir.delete() || !dir.mkdir())
-			throw new IOException("Unable to create directory " + dir);
-		return dir;
+		return Files.createTempDirectory(prefix).toFile();
 	}
 }

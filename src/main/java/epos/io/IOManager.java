@@ -66,6 +66,7 @@ public class IOManager extends ManagerPlugin{
         DataParser dp = dataparser.get(cn);
         if (dp==null){
             Class dpc = parserMap.get(cn);
+            if (dpc == null) return null;
             try {
                 dp =(DataParser) dpc.newInstance();
             } catch (InstantiationException e) {
@@ -375,8 +376,8 @@ public class IOManager extends ManagerPlugin{
         List<Exporter<T>> retV = new ArrayList<Exporter<T>>();
         for (Iterator iter = l.iterator(); iter.hasNext();) {
             Exporter exporter = (Exporter) iter.next();
-            // Null entries from failed creation are skipped.
-            if (exporter == null) continue;
+            // Null entries from failed creation, and exporters without input types, are skipped.
+            if (exporter == null || exporter.getInputType() == null) continue;
             Class[] cls = exporter.getInputType();
             for (int i = 0; i < cls.length; i++) {
                 Class type = cls[i];

@@ -112,10 +112,9 @@ public abstract class JobRunner {
                     job.run();
                     
                     job.setStatus(Job.Status.FINISHED);
-                } catch (Exception ex) {
+                } catch (Throwable ex) {
                     Logger.getLogger(this.getClass()).error("error while executin Job " + job, ex);
-                    // Any Exception marks the job FAILED; an Error escapes, leaving it RUNNING
-                    // with no second event.
+                    // Any Exception or Error marks the job FAILED.
                     job.setStatus(Job.Status.FAILED);
                 }
                 

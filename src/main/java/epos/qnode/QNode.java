@@ -40,10 +40,10 @@ public class QNode implements Serializable {
 
 	@OneToMany(mappedBy = "parent", cascade = CascadeType.ALL, fetch = FetchType.EAGER)
 	@OrderBy("id")
-	private List<QNode> children;
+	private List<QNode> children = new ArrayList<QNode>();
 
 	@OneToMany(mappedBy = "parent", cascade = CascadeType.ALL, fetch = FetchType.EAGER)
-	private Set<PropertySet> propertySets;
+	private Set<PropertySet> propertySets = new HashSet<PropertySet>();
 
 	/** open views on this node; not persisted */
 	@Transient
@@ -73,8 +73,6 @@ public class QNode implements Serializable {
 	}
 
 	protected List<QNode> getChildren() {
-		if (children == null)
-			children = new ArrayList<QNode>();
 		return children;
 	}
 
@@ -122,10 +120,9 @@ public class QNode implements Serializable {
 
 	/** @return the property set of that name, or null */
 	public PropertySet getPropertySet(String name) {
-		if (propertySets != null)
-			for (PropertySet set : propertySets)
-				if (name.equals(set.getName()))
-					return set;
+		for (PropertySet set : propertySets)
+			if (name.equals(set.getName()))
+				return set;
 		return null;
 	}
 
@@ -137,8 +134,6 @@ public class QNode implements Serializable {
 		boolean began = w.beginTransaction();
 		PropertySet set = new PropertySet(name, this);
 		w.persist(set);
-		if (propertySets == null)
-			propertySets = new HashSet<PropertySet>();
 		propertySets.add(set);
 		if (began)
 			w.endTransaction();

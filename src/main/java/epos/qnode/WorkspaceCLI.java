@@ -2,6 +2,9 @@ package epos.qnode;
 
 import epos.core.CLISwitch;
 import epos.core.Epos;
+import epos.plugin.ManagerPlugin;
+
+import java.io.File;
 
 import jargs.gnu.CmdLineParser;
 
@@ -10,11 +13,7 @@ import org.apache.log4j.Logger;
 public class WorkspaceCLI implements CLISwitch {
 
 	public enum Option {
-		/**
-		 * Registered as a boolean option, so wantsValue() is false and getUsage prints no <dir>
-		 * placeholder for it.
-		 */
-		WSPACEDIR(new CmdLineParser.Option.BooleanOption('d', "workspace"), null);
+		WSPACEDIR(new CmdLineParser.Option.StringOption('d', "workspace"), null);
 
 		private CmdLineParser.Option option;
 		private Object defaultValue;
@@ -49,8 +48,11 @@ public class WorkspaceCLI implements CLISwitch {
 
 			log.info("Workspace Directory set to "
 					+ getOption(Option.WSPACEDIR, args));
-			System.setProperty(WorkspaceManager.WORKSPACE_DIR,
-					getOption(Option.WSPACEDIR, args).toString());
+			// The manager is already started, so it is told directly; this also sets the property.
+			// Opening the workspace creates its folder, so the UI accepts a new one.
+			WorkspaceManager wm = ManagerPlugin.getInstance(WorkspaceManager.class);
+			wm.setWorkspaceDir(new File(getOption(Option.WSPACEDIR, args).toString()));
+			wm.getWorkspace();
 
 		}
 
@@ -70,6 +72,8 @@ public class WorkspaceCLI implements CLISwitch {
 
 		for (Option opt : Option.values())
 			parser.addOption(opt.option);
+		// known here too, or the parser stops at PluginStarterCLI's switch before reaching -d
+		parser.addStringOption('p', "plugin");
 
 		try {
 			parser.parse(args);

@@ -112,6 +112,8 @@ public class EposUI extends JFrame implements StatusProvider {
 			public void run() {
 				initGUI();
 				setVisible(true);
+				if (screener != null)
+					screener.dispose();
 			}
 		});
 	}

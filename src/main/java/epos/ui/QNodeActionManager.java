@@ -51,9 +51,10 @@ public class QNodeActionManager extends ManagerPlugin {
 				.getConnectedExtensions()) {
 			// collect the actions through the extensionpoint
 			try {
-				// A null result (no ONE/MORE range) fails the instanceof test and goes to the else
-				// branch, so null is added to the cache.
+				// A null result (no ONE/MORE range) is left out; the error is logged.
 				QNodeAction action = createActionFromExtension(extension);
+				if (action == null)
+					continue;
 				if (action instanceof OpenViewAction) {
 					for (QNodeViewFactory viewFactory : ((ViewManager) UIManager
 							.getInstance(ViewManager.class)).getViewFactories()) {
@@ -377,12 +378,10 @@ public class QNodeActionManager extends ManagerPlugin {
 							boolean nodeWin = false;
 							for (Object t : targetNodes) {
 								
-								// Unlike the other branches, this cast assumes every target entry
-								// is an Extension.Parameter.
-								param=(Extension.Parameter) t;
 								// parse through targetnodes
+								className = t instanceof Extension.Parameter ? ((Extension.Parameter) t).valueAsString() : t.toString();
 								try {
-									if (Class.forName(param.valueAsString())
+									if (Class.forName(className)
 											.isAssignableFrom(s.getClass())) {
 										nodeWin = true;
 									}

@@ -26,10 +26,15 @@ public class UIManager extends ManagerPlugin {
 	protected void startManager() throws Exception {
 		log.info("Starting User Interface");
 		ResourceManager.addProperties(this.getClass().getResource("/ui.properties"));
-		
-		// Throws NullPointerException when the epos.plugin system property is not set; the window
-		// is only built when it equals "epos.ui".
-		if (System.getProperty("epos.plugin").equals("epos.ui")) {
+	}
+
+	/**
+	 * The window is built once the sub-managers it uses have started, and only when the
+	 * epos.plugin system property equals "epos.ui".
+	 */
+	protected void doStart() throws Exception {
+		super.doStart();
+		if ("epos.ui".equals(System.getProperty("epos.plugin"))) {
 			eposUI = new epos.ui.EposUI(Screener.getInstance());
 		}
 	}

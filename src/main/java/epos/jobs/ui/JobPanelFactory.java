@@ -64,16 +64,13 @@ public class JobPanelFactory implements ViewFactory, ActionListener {
         
         jobPanel = new JPanel(layout);
         
-        buildButtonBar();
-        
         JComponent tablePane = buildTable();
         
-        // Only the combo box and table are placed; the button bar is built but not added to the
-        // panel.
         jobPanel.add(this.runnerSelection,cc.xy (1, 1));
         
         // Table spans both columns in row 3, the growing row of the layout.
         jobPanel.add(tablePane,cc.xyw (1, 3,2));
+        jobPanel.add(buildButtonBar(),cc.xyw (1, 5,2));
         
     }
 
@@ -147,13 +144,15 @@ public class JobPanelFactory implements ViewFactory, ActionListener {
     public void actionPerformed(ActionEvent e) {
         
         String command = e.getActionCommand();
-        // Only Start does anything; Exit, Stop and Cancel commands fall through with no effect.
         // Button commands default to their labels, so these strings must match the button texts.
         if("Exit".equals(command)){
         }else if("Start".equals(command)) {
             startSelectedJobs();
         }else if("Stop".equals(command)) {
+            stopSelectedJobs();
         }else if("Cancel".equals(command)) {
+            for (Job job : getSelectedJobs())
+                runnerModel.getSelectedRunner().deleteJob(job);
         }else if(e.getSource() == runnerSelection){
             // Switches the table to the new runner; the old runner keeps this model as listener.
             model.setJobRunner(this.runnerModel.getSelectedRunner());

@@ -33,9 +33,13 @@ public class EntityManagerFactoryProvider extends
         // The initializer is a singleton, so properties only reach initialisation on the very
         // first call.
         JavaSECMPInitializer initializer = JavaSECMPInitializer.getJavaSECMPInitializer(properties);
-        // Setups are kept by TopLink under the unit's root URL and name.
-        EntityManagerSetupImpl setupImpl = getEntityManagerSetupImpl(PersistenceUnitProcessor.buildPersistenceUnitName(
-                JavaSECMPInitializer.findPersistenceArchives().iterator().next().getRootURL(), puName));
+        // Setups are kept by TopLink under the unit's root URL and name; a closed factory leaves
+        // its setup undeployed, and the unit is then read again.
+        String key = PersistenceUnitProcessor.buildPersistenceUnitName(
+                JavaSECMPInitializer.findPersistenceArchives().iterator().next().getRootURL(), puName);
+        if (getEntityManagerSetupImpl(key) != null && getEntityManagerSetupImpl(key).isUndeployed())
+            initializer.initialize(properties);
+        EntityManagerSetupImpl setupImpl = getEntityManagerSetupImpl(key);
         // Null when no persistence unit with that name was found.
         if (setupImpl == null) {
             return null;

@@ -105,7 +105,7 @@ public class WorkspaceListModel
 	public void nodeChanged(QNodeChangeEvent e){
 		if(e.getNode().getParent()!=null){
 			if(node==null){
-				fireIntervalAdded(this, 0, workspace.getProjects().size());
+				fireContentsChanged(this, 0, workspace.getProjects().size());
 			}
 			else if(node.equals(e.getNode().getParent())){
 				int index = node.getIndexOfChild(e.getNode());
@@ -123,11 +123,11 @@ public class WorkspaceListModel
 	public void nodeRemoved(QNodeChangeEvent e){
 		if(e.getNode().getParent()!=null){
 			if(node==null){
-				fireIntervalAdded(this, 0, workspace.getProjects().size());
+				fireContentsChanged(this, 0, workspace.getProjects().size());
 			}
 			else if(node.equals(e.getNode().getParent())){
 				int index = node.getIndexOfChild(e.getNode());
-				fireIntervalAdded(this, index, index+1);
+				fireIntervalRemoved(this, index, index+1);
 			}
 		}
 		else{ // toplevel node removed

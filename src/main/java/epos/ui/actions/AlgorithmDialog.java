@@ -47,7 +47,7 @@ public class AlgorithmDialog extends WizardBranchController {
 		selectProject = WizardPage.createWizard( new WizardPage[] { startPage } );
 		selectMethod = WizardPage.createWizard( new WizardPage[] { methodPage, dataPage } );
 		finalWizard = WizardPage.createWizard( new WizardPage[] { methodPage, dataPage, namePage }, new ComputeProgress() );
-		
+		configWizard = finalWizard;
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class AlgorithmDialog extends WizardBranchController {
 				buildConfigPanel = true;
 			}
 			else
-			if( ! alg.equals( selectedAlgorithm ) ){
+			if( alg != null && ! alg.equals( selectedAlgorithm ) ){
 				selectedAlgorithm = alg;
 				buildConfigPanel = true;
 			}
@@ -80,6 +80,7 @@ public class AlgorithmDialog extends WizardBranchController {
 			if( buildConfigPanel ){
 				// Algorithms without a config panel class, or whose panel fails to load, fall back
 				// to the three-page finalWizard.
+				configWizard = finalWizard;
 				if( selectedAlgorithm.getConfigPanelClass() != null ){
 					try{
 						JComponent panel = AlgorithmManager.getInstance(AlgorithmManager.class)

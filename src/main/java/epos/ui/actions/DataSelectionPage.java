@@ -42,14 +42,21 @@ public class DataSelectionPage extends WizardPage {
 	}
 	
 	private void init(){
+		this.removeAll();
 		this.setLayout(new BorderLayout());
 
 		AlgorithmDescription algo = (AlgorithmDescription)getWizardData("algorithm");
 		
-		// A data selection declared by the algorithm is not used; a default is picked only when
-		// none is declared.
-		if( algo.getDataSelection() == null )
-			dataSelection = getDefaultDataSelectionFor(algo.getInputTypes());
+		// A data selection declared by the algorithm names its class; a default is picked when
+		// none is declared or it cannot be made.
+		dataSelection = getDefaultDataSelectionFor(algo.getInputTypes());
+		if( algo.getDataSelection() != null ){
+			try{
+				dataSelection = (DataSelection)Class.forName(algo.getDataSelection()).newInstance();
+			}catch(Exception e){
+				e.printStackTrace();
+			}
+		}
 		
 		// Determine the filter for the data selection
 		List types = algo.getInputTypes();

@@ -61,11 +61,12 @@ class ExportProgress extends DeferredWizardResult implements
 		// Do the real export work
 		String[] summary = new String[files.length];
 		try{
-			// Only the first file receives the export data.
-			exporter.exportData(map.get("data"), files[0]);
-			for( File file : files ){
-				progress.finished(Summary.create(file + " [Exportet successfully]",summary));
-			}
+			// Only the first file receives the export data. Exporters take one node, so a single
+			// selected node is handed on alone; a null result means nothing was written.
+			Object data = map.get("data");
+			if( exporter.exportData(data instanceof Object[] && ((Object[])data).length == 1 ? ((Object[])data)[0] : data, files[0]) == null )
+				throw new Exception("Nothing exported");
+			progress.finished(Summary.create(files[0] + " [Exportet successfully]",summary));
 		}
 		catch( Exception e ){
 			e.printStackTrace();

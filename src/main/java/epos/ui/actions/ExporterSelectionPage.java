@@ -58,7 +58,7 @@ class ExporterSelectionPage extends WizardPage {
 	private void init() {
 
 		IOManager iom = IOManager.getInstance(IOManager.class);
-		List<Exporter> imp = iom.getExporter(File.class);
+		List<Exporter<File>> imp = iom.getExporter(File.class);
 		System.out.println(imp.size());
 		for (Exporter o : imp) {
 			ExporterDescription descr = iom.getExporterDescription(o);
@@ -73,10 +73,12 @@ class ExporterSelectionPage extends WizardPage {
 		java.util.Collections.sort(importList, new Comparator<Exporter<File>>() {
 
 			public int compare(Exporter<File> o1, Exporter<File> o2) {
-				return o1.getOutputType()
-						.getSimpleName().compareToIgnoreCase(
-								o2.getOutputType()
-										.getSimpleName());
+				return name(o1).compareToIgnoreCase(name(o2));
+			}
+
+			// An exporter without an output type sorts as an empty name.
+			private String name(Exporter<File> e) {
+				return e.getOutputType() == null ? "" : e.getOutputType().getSimpleName();
 			}
 		});
 		list = new JList(importList);

@@ -98,10 +98,7 @@ public class AlgorithmView extends AbstractView<AlgorithmPane> implements
 
 							jobnameLabel.setText(je.getJob().getName());
 							if (je.getJob().getMessage() != null) {
-								// This loop keeps copying messages until the job leaves RUNNING,
-								// so it blocks the calling thread for as long as the job runs.
-								while (job.getStatus() == Job.Status.RUNNING)
-									messageText.setText(job.getMessages());
+								messageText.setText(job.getMessages());
 								messageText.setCaretPosition(messageText
 										.getText().length());
 							}
@@ -166,6 +163,7 @@ public class AlgorithmView extends AbstractView<AlgorithmPane> implements
 		public void actionPerformed(ActionEvent e) {
 			job = new AlgorithmJob(((AlgorithmContent) parent.getContent())
 					.getRun());
+			((AlgorithmContent) parent.getContent()).getRun().setJob(job);
 
 			JobManager.getInstance(JobManager.class).getJobRunner("algo").addJob(job, true);
 

@@ -9,15 +9,15 @@ import javax.swing.JButton;
 import javax.swing.JSlider;
 
 /**
- * A slider around 0 that jumps back to 0 when released; its value is a step per change event.
- * The minus and plus buttons each give one step of -10 and +10.
+ * A slider around 0 (-10..10) that jumps back to 0 when released; its value is a step per change
+ * event. The minus and plus buttons each give one full step down or up.
  */
 public class Jumpslider extends JSlider {
 
 	protected static final int STEP = 10;
 
 	public Jumpslider(JButton minus, JButton plus, int value) {
-		super(-50, 50, value);
+		super(-STEP, STEP, value);
 		addMouseListener(new MouseAdapter() {
 			public void mouseReleased(MouseEvent e) {
 				setValue(0);

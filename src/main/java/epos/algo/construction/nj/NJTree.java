@@ -13,8 +13,8 @@ public class NJTree {
 	protected int n;
 	/** the index of the newest node; leaves are 0..n-1, the first join makes node n */
 	protected int k;
-	protected double[][] data;
-	protected String[] names;
+	private double[][] data;
+	private String[] names;
 	/** working copy of the distances, row i belongs to the node in slot i */
 	private double[][] d;
 	private double[] rowSum;

@@ -11,6 +11,7 @@ import epos.model.tree.multitree.MultiNode;
 import epos.model.tree.multitree.MultiTree;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -461,14 +462,22 @@ public class MinCutSupertree {
 				}
 			}
 			
+			// An endpoint merged by an earlier edge is replaced by the vertex it was merged into.
+			Map<SimpleVertex,SimpleVertex> mergedInto=new HashMap<SimpleVertex,SimpleVertex>();
 			for (SimpleEdge se:usedEdges){
 				SimpleVertex n1=(SimpleVertex) se.getSource();
 				SimpleVertex n2=(SimpleVertex) se.getTarget();
+				while (mergedInto.containsKey(n1)) n1=mergedInto.get(n1);
+				while (mergedInto.containsKey(n2)) n2=mergedInto.get(n2);
+				if (n1==n2) continue;
 				// The merged vertex holds the MultiNodes of both endpoints.
 				SimpleVertex newV=new SimpleVertex(n1.getNode());
-				newV.addMultiNode(n2.getNode());
+				for (MultiNode m:n1.getNodes()) if (m!=n1.getNode()) newV.addMultiNode(m);
+				for (MultiNode m:n2.getNodes()) newV.addMultiNode(m);
+				mergedInto.put(n1,newV);
+				mergedInto.put(n2,newV);
 				g.addVertex(newV);
-				g.removeEdge(se);
+				g.removeEdge(g.getEdge(n1, n2));
 				Set<SimpleVertex> n1Opt=new HashSet<SimpleVertex>();
 				Iterator it=(Iterator) n1.edges();
 				while(it.hasNext()){
@@ -517,7 +526,7 @@ public class MinCutSupertree {
 				
 				
 				// Neighbours of only n1 keep their tree list on an edge moved to newV. n1 is then
-				// removed.
+				// removed (with its edges, so only after the loop).
 				Set<SimpleVertex> diff1= new HashSet<SimpleVertex>(n1Opt);
 				diff1.removeAll(n2Opt);
 				if (diff1.size()==0){
@@ -531,8 +540,8 @@ public class MinCutSupertree {
 						g.addEdge(ivD, newV);
 						e= (SimpleEdge) g.getEdge(ivD, newV);	
 						e.setTreeList(treeList);
-						g.removeVertex(n1);
 					}
+					g.removeVertex(n1);
 				}
 				
 				// The same is done for neighbours of only n2.
@@ -549,8 +558,8 @@ public class MinCutSupertree {
 						g.addEdge(ivD, newV);
 						e= (SimpleEdge) g.getEdge(ivD, newV);	
 						e.setTreeList(treeList);
-						g.removeVertex(n2);
 					}
+					g.removeVertex(n2);
 				}
 			}
 

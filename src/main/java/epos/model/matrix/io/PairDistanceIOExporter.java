@@ -1,29 +1,39 @@
 package epos.model.matrix.io;
 
+import epos.model.matrix.qnodes.DistanceMatrixQNode;
 import epos.qnode.QNode;
 import epos.qnode.io.FileExporter;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
- * Placeholder exporter; it accepts no input and exports nothing.
+ * Writes the matrix of a DistanceMatrixQNode as pair distances
+ * ({@link PairDistanceIO#writeDistanceMatrixModel}).
  */
 public class PairDistanceIOExporter implements FileExporter {
 
-    /**
-     * Placeholder exporter: every method below returns false or null and writes nothing.
-     */
     @Override
     public boolean exportData(QNode qNode, File file) {
-        return false;
+        try {
+            PairDistanceIO.writeDistanceMatrixModel(file, ((DistanceMatrixQNode) qNode).getDistancematrixModel());
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
+    /**
+     * @return the file, or null if o is no matrix node or the write failed
+     */
     @Override
     public File[] exportData(Object o, File file) throws Exception {
-        // Returns null, not an empty array, so callers must check for null.
-        return null;
+        return isApplicable(o) && exportData((QNode) o, file) ? new File[]{file} : null;
     }
 
+    /**
+     * Has no target file and always returns null.
+     */
     @Override
     public File[] exportData(Object o) throws Exception {
         return null;
@@ -31,17 +41,16 @@ public class PairDistanceIOExporter implements FileExporter {
 
     @Override
     public Class<? extends File> getOutputType() {
-        return null;
+        return File.class;
     }
 
     @Override
     public boolean isApplicable(Object o) {
-        // Always false, so callers that check applicability first never reach the export methods.
-        return false;
+        return o instanceof DistanceMatrixQNode;
     }
 
     @Override
     public Class[] getInputType() {
-        return null;
+        return new Class[]{DistanceMatrixQNode.class};
     }
 }

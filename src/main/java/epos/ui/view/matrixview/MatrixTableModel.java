@@ -59,7 +59,8 @@ public class MatrixTableModel extends DefaultTableModel {
 
 
 
-            for (int j = 0; j < matrix[i].length; j++) {
+            // only the lower triangle with the diagonal, so a full square matrix fits too
+            for (int j = 0; j <= i; j++) {
                 ((Vector) dataVector.get(i)).add(matrix[i][j]);
 
             }

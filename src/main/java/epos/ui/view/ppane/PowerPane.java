@@ -93,10 +93,6 @@ public abstract class PowerPane<V extends AbstractView, C extends AbstractConten
 				registerTool(sub);
 	}
 
-	public List<Tool> getTools() {
-		return tools;
-	}
-
 	/**
 	 * @return the first registered tool that is an instance of the class, or null
 	 */
@@ -194,10 +190,6 @@ public abstract class PowerPane<V extends AbstractView, C extends AbstractConten
 			}
 		});
 		return list;
-	}
-
-	public List<Tool> getToolbarTools() {
-		return toolbarTools;
 	}
 
 	/**

@@ -2,6 +2,8 @@ package epos.ui.view.qnodes;
 
 import epos.qnode.QNode;
 import epos.qnode.QNodeView;
+import epos.ui.view.ppane.PowerPane;
+import epos.ui.view.ppane.Tool;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -71,4 +73,16 @@ public abstract class QNodeViewFactory {
 	}
 
 	public abstract JComponent createComponent(QNodeView view);
+
+	/** Registers the tools (and their sub-tools) with the pane; returns the tools. */
+	protected List<Tool> registerTools(PowerPane pane, List<Tool> tools) {
+		for (Tool t : tools)
+			pane.registerTool(t);
+		return tools;
+	}
+
+	/** Puts a toolbar with a button per tool on the pane. */
+	protected void buildDefaultToolbar(List<Tool> tools, PowerPane pane) {
+		pane.setToolbarTools(tools);
+	}
 }

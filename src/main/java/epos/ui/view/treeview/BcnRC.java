@@ -346,7 +346,7 @@ public class BcnRC extends AbstractTool<TreePP> implements ActionListener {
             if (pro != null) {
                 // The property name is the compared tree's id (see PROPERTYSET_NAME).
                 Integer otherId = Integer.parseInt(pro.getName());
-                otherTree = (STreeQNode) ((TreePP) parent).getBackend().getWorksapce().getEntityManager().getReference(STreeQNode.class, otherId);
+                otherTree = (STreeQNode) ((TreeContent) ((TreePP) parent).getContent()).getTreeNode().getWorksapce().getEntityManager().getReference(STreeQNode.class, otherId);
 
                 bcnMap = ((HashMap<Integer, BCNNode>) pro.getValue());
 

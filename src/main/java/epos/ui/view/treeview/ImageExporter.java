@@ -2,6 +2,7 @@ package epos.ui.view.treeview;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -9,11 +10,13 @@ import java.io.File;
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
+import epos.ui.view.ppane.Renderer;
+
 import org.apache.log4j.Logger;
 import org.netbeans.spi.wizard.ResultProgressHandle;
 
 /**
- * Writes the view with its active renderers to a file. This base writes raster images with
+ * Writes the tree with the active renderers to a file. This base writes raster images with
  * ImageIO in the format given by the subclass; every export ends in progress.finished or
  * progress.failed.
  */
@@ -63,14 +66,20 @@ public abstract class ImageExporter {
 		return new Dimension(Math.max(1, d.width), Math.max(1, d.height));
 	}
 
-	/** Paints the view (which also paints the pane's active renderers) on the event thread. */
+	/** Paints the tree and the pane's active renderers, on the event thread. */
 	protected static void paintView(final TreeView view, final Graphics2D g) throws Exception {
 		Runnable r = new Runnable() {
 			public void run() {
-				Dimension d = viewSize(view);
 				if (view.getWidth() <= 0)
-					view.setSize(d);
-				view.paint(g);
+					view.setSize(viewSize(view));
+				view.paintTree(g);
+				TreePP pp = (TreePP) SwingUtilities.getAncestorOfClass(TreePP.class, view);
+				if (pp != null)
+					for (Renderer rd : pp.getRenderers()) {
+						Graphics rg = g.create();
+						rd.render(rg);
+						rg.dispose();
+					}
 			}
 		};
 		if (SwingUtilities.isEventDispatchThread())

@@ -129,8 +129,7 @@ public class LayoutTool extends AbstractTool<TreePP>
 				else
 				{
 					((TreeView) ((TreePP)parent).getView()).setLayout(helper.getLayoutInstance());
-					if (helper.getController() != null)
-						setController(helper.getController());
+					setController(helper.getController());
 				}
 			}
 		});

@@ -196,9 +196,8 @@ public class BalloonTreeLayout extends TreeLayouter {
      */
     private void secondWalk(NodeComponent v, NodeComponent parent,
     				double x, double y, double parentScale, double parentRotation) {
-                        // Coordinates are truncated to int, so fractional positions are lost.
-                        v.setX((int) x);
-                        v.setY((int) y);
+                        v.setX(x);
+                        v.setY(y);
                         Params params = getParams(v);
                         // Only visible children count, so the free angle is shared among the
                         // children that are actually drawn.

@@ -56,11 +56,11 @@ public class CircularController implements LayoutController{
     final JCheckBox distance = (JCheckBox) Tools.createComponent(new JCheckBox("Ignore branch length"));
     distance.addActionListener(new ActionListener(){
     	public void actionPerformed(ActionEvent e) {
-    	    layout.setUseDistances(distance.isSelected());
+    	    layout.setUseDistances(!distance.isSelected());
         }
     });
-    distance.setToolTipText("Use edge weights to compute edge lengths");
-    distance.setSelected(layout.isUseDistances());
+    distance.setToolTipText("Draw every edge with the same length");
+    distance.setSelected(!layout.isUseDistances());
        
     // Angles are converted from radians to whole degrees for the slider, so fractions of a degree
     // are dropped; values outside 0 to 360 are clamped by the slider.

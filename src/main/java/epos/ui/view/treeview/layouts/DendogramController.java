@@ -54,11 +54,11 @@ public class DendogramController implements LayoutController{
     final JCheckBox distance = (JCheckBox) Tools.createComponent(new JCheckBox("Ignore branch lengths"));
     distance.addActionListener(new ActionListener(){
     	public void actionPerformed(ActionEvent e) {
-    	    layout.setUseDistances(distance.isSelected());
+    	    layout.setUseDistances(!distance.isSelected());
         }
     });
-    distance.setToolTipText("Use edge weights to compute edge lengths");
-    distance.setSelected(layout.isUseDistances());
+    distance.setToolTipText("Draw every edge with the same length");
+    distance.setSelected(!layout.isUseDistances());
        
     
     // The slider shows the inner radius times 100, truncated, and writes back value/100.0; for

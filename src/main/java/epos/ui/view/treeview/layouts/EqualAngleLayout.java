@@ -13,10 +13,10 @@ public class EqualAngleLayout extends CircularLayout {
 
     @Override
     public void oneShotlayout() {
-        // each leaf gets an equal share of the full circle
-        anglePerLeave = (2 * Math.PI) / treePanel.getComponentManager().getNodesComponent(tree.getRoot()).
+        // each leaf gets an equal share of the maximal angle, starting at the rotation
+        anglePerLeave = maximalAngle / treePanel.getComponentManager().getNodesComponent(tree.getRoot()).
                 getNode().leafCount();
-        layoutNode(treePanel.getComponentManager().getNodesComponent(tree.getRoot()),0.5,0.5,0,2 * Math.PI);
+        layoutNode(treePanel.getComponentManager().getNodesComponent(tree.getRoot()),0.5,0.5,rotation,rotation + maximalAngle);
     }
 
     private void layoutNode(NodeComponent currentNode, double x, double y, double minAngle, double maxAngle)  {
@@ -31,6 +31,7 @@ public class EqualAngleLayout extends CircularLayout {
             current_angle = staringPoint + deltaAngle;
             // The child sits at the middle of its wedge, one branch_length from its parent.
             double medianAngle = staringPoint + deltaAngle / 2;
+            double branch_length = useDistances ? Math.max(0, child.getBranchLength()) : this.branch_length;
             double new_x = x + (branch_length * Math.cos(medianAngle));
             double new_y = y + (branch_length * Math.sin(medianAngle));
 

@@ -84,11 +84,9 @@ public class WorkspaceList extends JList implements MouseListener, WorkspaceView
             // mouseEvent instead.
             enterAction.actionPerformed(null);
         }
-        else {
-            handleMouseEvent(ev);
-        }
     }
 
+    /** The popup opens on release only, so a right click shows it once. */
     public void mouseReleased(MouseEvent ev) {
         handleMouseEvent(ev);
     }

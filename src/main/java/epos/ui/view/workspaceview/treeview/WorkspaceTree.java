@@ -4,6 +4,7 @@ import epos.qnode.QNode;
 import epos.qnode.Workspace;
 import epos.qnode.ui.WorkspaceTreeCellRenderer;
 import epos.qnode.ui.WorkspaceTreeModel;
+import epos.ui.QNodeAction;
 import epos.ui.QNodeActionManager;
 import epos.ui.SelectionManager;
 import epos.ui.util.MouseHelper;
@@ -78,9 +79,10 @@ public class WorkspaceTree extends JTree implements MouseListener, WorkspaceView
             QNode[] selection = SelectionManager.getInstance().getSelectedNodes();
             // Only a leaf opens. A double click on a node with children is consumed and clears the
             // selection, which stops the default expand or collapse.
+            QNodeAction open = QNodeActionManager.getInstance(QNodeActionManager.class).getOpenAction();
             if (selection != null && selection.length > 0 && selection[0] != null && selection[0].childCount() == 0) {
-                QNodeActionManager.getInstance(QNodeActionManager.class).getOpenAction()
-                        .actionPerformed(new ActionEvent(selection[0], 5777, "Click"));
+                if (open != null)
+                    open.actionPerformed(new ActionEvent(selection[0], 5777, "Click"));
             }
             else {
                 ev.consume();

@@ -1,0 +1,106 @@
+package epos.jobs.ui;
+
+import static org.junit.Assert.*;
+
+import epos.boot.Boot;
+import epos.jobs.Job;
+import epos.jobs.JobManager;
+import epos.jobs.JobRunner;
+import epos.plugin.ManagerPlugin;
+import epos.ui.view.ViewInfo;
+import epos.ui.view.ViewManager;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.java.plugin.PluginManager;
+import org.junit.After;
+import org.junit.Test;
+
+public class JobPanelFactoryTest {
+	private PluginManager pm;
+	private JComponent panel;
+
+	@After
+	public void shutdown() {
+		pm.shutdown();
+	}
+
+	private static Job job(String name) {
+		Job j = new Job() {
+			public void run() {
+			}
+		};
+		j.setName(name);
+		return j;
+	}
+
+	private static <T extends Component> T find(Container c, Class<T> type, String text) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)
+					&& (text == null || text.equals(((AbstractButton) child).getText())))
+				return type.cast(child);
+			if (child instanceof Container) {
+				T t = find((Container) child, type, text);
+				if (t != null)
+					return t;
+			}
+		}
+		return null;
+	}
+
+	/** The Jobs view lists the runner's jobs; Start and Cancel act on the selected rows only. */
+	@Test
+	public void listsJobsAndActsOnTheSelection() throws Exception {
+		pm = Boot.createPluginManager();
+		pm.activatePlugin("epos.ui");
+		final JobRunner runner = ManagerPlugin.getInstance(JobManager.class).getJobRunner("algo");
+		final Job a = job("a"), b = job("b");
+		runner.addJob(a);
+		runner.addJob(b);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (ViewInfo info : ManagerPlugin.getInstance(ViewManager.class).getViews())
+					if ("Jobs".equals(info.getTitle()))
+						panel = info.getFactory().createView();
+			}
+		});
+		assertNotNull(panel);
+		final JTable table = find(panel, JTable.class, null);
+		assertEquals(2, table.getRowCount());
+		final int rowB = "b".equals(table.getValueAt(0, 0)) ? 0 : 1;
+		assertEquals(Job.Status.WAITING, table.getValueAt(rowB, 2));
+
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				table.setRowSelectionInterval(rowB, rowB);
+				find(panel, AbstractButton.class, "Start").doClick();
+			}
+		});
+		for (int i = 0; i < 50 && b.getStatus() != Job.Status.FINISHED; i++)
+			Thread.sleep(100);
+		assertEquals(Job.Status.FINISHED, b.getStatus());
+		assertEquals(Job.Status.WAITING, a.getStatus());
+
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				assertEquals(Job.Status.FINISHED, table.getValueAt(rowB, 2));
+				table.setRowSelectionInterval(1 - rowB, 1 - rowB);
+				find(panel, AbstractButton.class, "Cancel").doClick();
+			}
+		});
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+		assertEquals(Job.Status.CANCELED, a.getStatus());
+		assertEquals(1, runner.countJobs());
+		assertEquals(1, table.getRowCount());
+		assertSame(b, runner.getJob(0));
+	}
+}
