@@ -79,7 +79,7 @@ class WizardDialog extends JDialog implements ActionListener, Runnable, ResultPr
 				cancel.doClick();
 			}
 		});
-		show(wizard.pages[0]);
+		showPage(wizard.pages[0]);
 		pack();
 		setLocationRelativeTo(null);
 	}
@@ -90,7 +90,7 @@ class WizardDialog extends JDialog implements ActionListener, Runnable, ResultPr
 	}
 
 	/** Shows a page, first taking the path of pages that belongs to its step. */
-	private void show(WizardPage page) {
+	private void showPage(WizardPage page) {
 		path = new ArrayList<WizardPage>(Arrays.asList(wizard.pages));
 		tail = wizard;
 		Wizard more = wizard.branch == null ? null : wizard.branch.getWizardForStep(page.id, map);
@@ -125,13 +125,13 @@ class WizardDialog extends JDialog implements ActionListener, Runnable, ResultPr
 	public void actionPerformed(ActionEvent e) {
 		WizardPage page = path.get(index);
 		if (e.getSource() == back) {
-			show(phase == ENDED ? page : path.get(index - 1));
+			showPage(phase == ENDED ? page : path.get(index - 1));
 			phase = PAGES;
 			cancel.setText("Cancel");
 			run();
 		} else if (e.getSource() == next) {
 			if (page.allowNext(page.id, map, wizard) != WizardPanelNavResult.REMAIN_ON_PAGE)
-				show(path.get(index + 1));
+				showPage(path.get(index + 1));
 		} else if (e.getSource() == finish) {
 			finish();
 		} else {

@@ -64,7 +64,9 @@ class ExportProgress extends DeferredWizardResult implements
 			// Only the first file receives the export data. Exporters take one node, so a single
 			// selected node is handed on alone; a null result means nothing was written.
 			Object data = map.get("data");
-			if( exporter.exportData(data instanceof Object[] && ((Object[])data).length == 1 ? ((Object[])data)[0] : data, files[0]) == null )
+			if( data instanceof Object[] && ((Object[])data).length == 1 )
+				data = ((Object[])data)[0];
+			if( exporter.exportData(data, files[0]) == null )
 				throw new Exception("Nothing exported");
 			progress.finished(Summary.create(files[0] + " [Exportet successfully]",summary));
 		}
