@@ -32,7 +32,19 @@ public class Boot {
 		final PluginManager pm = createPluginManager(config);
 		Runtime.getRuntime().addShutdownHook(new Thread() {
 			public void run() {
-				pm.shutdown();
+				// an exit during a plug-in's start holds the manager's lock, so shutdown may wait for ever
+				Thread shutdown = new Thread() {
+					public void run() {
+						pm.shutdown();
+					}
+				};
+				shutdown.setDaemon(true);
+				shutdown.start();
+				try {
+					shutdown.join(10000);
+				} catch (InterruptedException e) {
+					log.warn("shutdown interrupted", e);
+				}
 			}
 		});
 		ApplicationPlugin plugin = (ApplicationPlugin) pm.getPlugin(APPLICATION_PLUGIN);

@@ -29,10 +29,6 @@ public abstract class Job {
 		return priority;
 	}
 
-	public void setPriority(int priority) {
-		this.priority = priority;
-	}
-
 	public Status getStatus() {
 		return status;
 	}

@@ -11,10 +11,6 @@ public class QInfo {
 	private String className;
 	private List<String> icons = new ArrayList<String>();
 
-	public String getNodeName() {
-		return nodeName;
-	}
-
 	public void setNodeName(String nodeName) {
 		this.nodeName = nodeName;
 	}

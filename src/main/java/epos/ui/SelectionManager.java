@@ -37,12 +37,14 @@ public class SelectionManager {
 			((JList) c).addListSelectionListener(new ListSelectionListener() {
 				public void valueChanged(ListSelectionEvent e) {
 					current = c;
+					updateActions();
 				}
 			});
 		} else if (c instanceof JTree) {
 			((JTree) c).addTreeSelectionListener(new TreeSelectionListener() {
 				public void valueChanged(TreeSelectionEvent e) {
 					current = c;
+					updateActions();
 				}
 			});
 		}
@@ -52,6 +54,13 @@ public class SelectionManager {
 			}
 		});
 		current = c;
+	}
+
+	/** Sets the node actions' enabled states (and so the open action) to the new selection. */
+	private void updateActions() {
+		QNodeActionManager m = QNodeActionManager.getInstance(QNodeActionManager.class);
+		if (m != null && getSelectedNodes().length > 0)
+			m.getActions();
 	}
 
 	/** @return the selected nodes, never null */

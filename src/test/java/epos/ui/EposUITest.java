@@ -278,6 +278,7 @@ public class EposUITest {
 		click(popupItem(true, "New Project..."));
 		answer("New Project", "Gamma", OK);
 		waitNames(list.getModel(), "Gamma", true);
+		assertEquals(1, list.getSelectedIndices().length);
 		Workspace w = ManagerPlugin.getInstance(WorkspaceManager.class).getWorkspace();
 		QNode gamma = null;
 		for (QNode p : w.getProjects())
@@ -293,15 +294,17 @@ public class EposUITest {
 		for (QNodeAction a : ManagerPlugin.getInstance(QNodeActionManager.class).getActionsFor(new Object[] { gamma, leaf }))
 			if (a instanceof DeleteAction)
 				assertTrue(a.isEnabled());
+		// the tree (shown from here on) drops the deleted project's row
+		click(find(ui, JToggleButton.class, new ArrayList<JToggleButton>()).get(0));
+		WorkspaceTree wt = waitFor(ui, WorkspaceTree.class);
 		select(list, "Gamma");
 		click(popupItem(false, "Delete"));
 		answer("Remove Node", null, "Yes");
 		assertFalse(waitNames(list.getModel(), "Gamma", false).contains("Gamma"));
 		assertNull(w.getEntityManager().find(QNode.class, leaf.getId()));
 
-		// tree mode shows the same projects
-		click(find(ui, JToggleButton.class, new ArrayList<JToggleButton>()).get(0));
-		TreeModel tree = waitFor(ui, WorkspaceTree.class).getModel();
+		assertEquals(w.getProjects().size(), wt.getRowCount());
+		TreeModel tree = wt.getModel();
 		List<String> top = new ArrayList<String>();
 		for (int i = 0; i < tree.getChildCount(tree.getRoot()); i++)
 			top.add(((QNode) tree.getChild(tree.getRoot(), i)).getName());

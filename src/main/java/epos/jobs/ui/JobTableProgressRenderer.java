@@ -30,8 +30,7 @@ class JobTableProgressRenderer extends JPanel implements TableCellRenderer {
         // Value is treated as a fraction, e.g. 0.42 becomes 42; a negative value means unknown
         // progress and shows an indeterminate bar.
         if(job.getValue() >= 0 && job.getStatus() == Job.Status.RUNNING) {
-            // Indeterminate mode is not cleared here, so a bar left indeterminate by an earlier
-            // row stays so for this one.
+            progress.setIndeterminate(false);
             progress.setValue((int)(job.getValue()*100));
         }else if(job.getStatus() == Job.Status.RUNNING){
             progress.setIndeterminate(true);

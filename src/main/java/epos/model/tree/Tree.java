@@ -9,7 +9,7 @@ import java.util.Set;
 
 /**
  * A rooted tree: a graph of {@link TreeNode}s with directed edges from parent to child. Node
- * indices are kept by copies and by serialization.
+ * indices are kept by serialization.
  */
 public class Tree extends SimpleGraph<TreeNode, DefaultEdge<TreeNode>> {
 
@@ -68,26 +68,5 @@ public class Tree extends SimpleGraph<TreeNode, DefaultEdge<TreeNode>> {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	/**
-	 * @return a deep copy with the same node indices, labels, edge weights, root, name and weight
-	 */
-	public Tree cloneTree() {
-		Tree t = new Tree();
-		t.name = name;
-		t.weight = weight;
-		for (TreeNode n : nodes) {
-			TreeNode c = new TreeNode(n.getLabel());
-			c.setIndex(n.getIndex());
-			t.nodes.set(n.getIndex(), c);
-		}
-		for (TreeNode n : nodes)
-			for (TreeNode child : n.getChildren())
-				t.addEdge(t.getVertex(n.getIndex()), t.getVertex(child.getIndex()))
-						.setWeight(child.getDistanceToParent());
-		if (root != null)
-			t.root = t.getVertex(root.getIndex());
-		return t;
 	}
 }

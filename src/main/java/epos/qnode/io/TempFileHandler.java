@@ -11,11 +11,4 @@ public class TempFileHandler {
 	public static void setTempDir(File dir) {
 		tempDir = dir;
 	}
-
-	/** @return the folder, created when first needed; null if none was set */
-	public static File getTempDir() {
-		if (tempDir != null)
-			tempDir.mkdirs();
-		return tempDir;
-	}
 }

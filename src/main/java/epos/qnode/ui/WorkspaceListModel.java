@@ -90,15 +90,18 @@ public class WorkspaceListModel
     public void nodeAdded(QNodeChangeEvent e){
 		if(e.getNode().getParent()!=null){
 			if(node==null){
-				fireIntervalAdded(this, 0, workspace.getProjects().size());
+				fireContentsChanged(this, 0, workspace.getProjects().size());
 			}
 			else if(node.equals(e.getNode().getParent())){
-				fireIntervalAdded(this, 0, node.childCount());
+				int index = node.getIndexOfChild(e.getNode()) + (fixed || node==root ? 0 : 1);
+				fireIntervalAdded(this, index, index);
 			}
 		}
 		else{ // toplevel node added
-			if(node==null)
-				fireIntervalAdded(this, 0, workspace.getProjects().size());
+			if(node==null){
+				int index = workspace.getProjects().indexOf(e.getNode());
+				fireIntervalAdded(this, index, index);
+			}
 		}
 	}
 	
@@ -126,8 +129,8 @@ public class WorkspaceListModel
 				fireContentsChanged(this, 0, workspace.getProjects().size());
 			}
 			else if(node.equals(e.getNode().getParent())){
-				int index = node.getIndexOfChild(e.getNode());
-				fireIntervalRemoved(this, index, index+1);
+				int index = node.getIndexOfChild(e.getNode()) + (fixed || node==root ? 0 : 1);
+				fireIntervalRemoved(this, index, index);
 			}
 		}
 		else{ // toplevel node removed

@@ -187,11 +187,11 @@ public class WorkspaceTreeModel implements TreeModel, QNodeChangeListener {
 			);
 	}
 
+	/** The node is announced before it leaves its parent, so the tree drops that one row. */
 	public void nodeRemoved(QNodeChangeEvent e){
-		fireTreeStructureChanged(
-			e.getSource(),
-			getPathTo(e.getNode().getParent())
-			);
+		TreePath path = getPathTo(e.getNode().getParent());
+		fireTreeNodesRemoved(e.getSource(), path.getPath(),
+			new int[]{getIndexOfChild(path.getLastPathComponent(), e.getNode())}, new Object[]{e.getNode()});
 	}
 
 	/**

@@ -118,6 +118,7 @@ public class AlgorithmView extends AbstractView<AlgorithmPane> implements
 							// running switches the bar to indeterminate.
 							if (je.getJob().getValue() >= 0
 									&& (je.getJob().getStatus() == Job.Status.RUNNING)) {
+								progress.setIndeterminate(false);
 								progress.setValue((int) (je.getJob().getValue() * 100));
 							} else if (je.getJob().getStatus() == Job.Status.RUNNING) {
 								progress.setIndeterminate(true);

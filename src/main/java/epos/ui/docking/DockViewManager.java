@@ -6,6 +6,7 @@ import com.vlsolutions.swing.docking.DockableState;
 import com.vlsolutions.swing.docking.Dockable;
 import com.vlsolutions.swing.docking.DockingConstants;
 import com.vlsolutions.swing.docking.DockingDesktop;
+import com.vlsolutions.swing.docking.DockingUtilities;
 import com.vlsolutions.swing.docking.SingleDockableContainer;
 
 import epos.plugin.ManagerPlugin;
@@ -136,6 +137,8 @@ public class DockViewManager extends ManagerPlugin {
 				data.createTab(other, d, 0, true);
 		} else if (!visible && shown) {
 			data.close(d);
+		} else if (visible && DockingUtilities.findTabbedDockableContainer(d) != null) {
+			DockingUtilities.findTabbedDockableContainer(d).setSelectedDockable(d);
 		}
 		return d;
 	}

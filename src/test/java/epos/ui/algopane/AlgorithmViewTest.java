@@ -130,6 +130,7 @@ public class AlgorithmViewTest {
 			}
 		});
 		waitFor("RUNNING", "waiting");
+		assertFalse("the progress shows the fraction", view.progress.isIndeterminate());
 		assertSame(view.job, run.getJob());
 		assertFalse(view.runAction.isEnabled());
 

@@ -71,10 +71,6 @@ public abstract class PowerPane<V extends AbstractView, C extends AbstractConten
 		return content;
 	}
 
-	public QNodeView getBackend() {
-		return backend;
-	}
-
 	public void setBackend(QNodeView backend) {
 		this.backend = backend;
 	}

@@ -69,11 +69,6 @@ public class ColorStyle {
 		return col != null ? col : colors.get(c);
 	}
 
-	public void setColor(Colors c, Color color) throws ImmutableException {
-		check();
-		colors.put(c, color);
-	}
-
 	public void setColor(Colors c, Color color, NodeComponent nc) throws ImmutableException {
 		check();
 		Map<Integer, Color> m = nodeColors.get(c);

@@ -82,7 +82,7 @@ public class ZoomBox extends JComponent implements ChangeListener {
 		double s = scale();
 		g2.scale(s, s);
 		g2.clipRect(0, 0, view.getWidth(), view.getHeight());
-		view.paint(g2);
+		view.paintTree(g2);
 		g2.dispose();
 		Rectangle f = getViewportFrame();
 		g.setColor(new Color(255, 0, 0, 40));

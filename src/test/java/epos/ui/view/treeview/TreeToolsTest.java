@@ -213,7 +213,18 @@ public class TreeToolsTest {
 				box.setSize(240, 240);
 				double s = Math.min(240.0 / view.getWidth(), 240.0 / view.getHeight());
 				assertEquals((int) (vp.getExtentSize().height * s), box.getViewportFrame().height);
-				box.paint(new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB).getGraphics());
+				BufferedImage thumb = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+				box.paint(thumb.getGraphics());
+				// the thumbnail draws the edges: at least half of their length in grey or darker pixels
+				int dark = 0;
+				double len = 0;
+				for (int x = 0; x < 240; x++)
+					for (int y = 0; y < 240; y++)
+						dark += (thumb.getRGB(x, y) >> 16 & 0xff) < 250 && (thumb.getRGB(x, y) >> 8 & 0xff) < 200 ? 1 : 0;
+				for (NodeComponent nc : view.getComponentManager().getNodes())
+					if (nc.getParent() != null)
+						len += (Math.abs(nc.getX() - nc.getParent().getX()) + Math.abs(nc.getY() - nc.getParent().getY())) * s;
+				assertTrue(dark + " of " + len, dark > len / 2);
 				box.dispatchEvent(new MouseEvent(box, MouseEvent.MOUSE_PRESSED, 0, 0, 120, 239, 1, false));
 				assertEquals(view.getHeight() - vp.getExtentSize().height, vp.getViewPosition().y);
 			}

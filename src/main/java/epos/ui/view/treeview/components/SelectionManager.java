@@ -8,10 +8,6 @@ import java.util.EnumSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
-import javax.swing.event.EventListenerList;
-
 /**
  * The node selection of one tree view (not the global epos.ui.SelectionManager). The temporary
  * selection is the one a tool shows while it is still being made (e.g. a rubber band); it is
@@ -26,7 +22,6 @@ public class SelectionManager {
 	protected TreeView view;
 	protected Set<NodeComponent> selected = new LinkedHashSet<NodeComponent>();
 	protected Collection<NodeComponent> temporary;
-	protected EventListenerList listeners = new EventListenerList();
 
 	public SelectionManager(TreeView view) {
 		this.view = view;
@@ -95,18 +90,7 @@ public class SelectionManager {
 			addSubtree(c, set);
 	}
 
-	public void addChangeListener(ChangeListener l) {
-		listeners.add(ChangeListener.class, l);
-	}
-
-	public void removeChangeListener(ChangeListener l) {
-		listeners.remove(ChangeListener.class, l);
-	}
-
 	protected void changed() {
-		ChangeEvent e = new ChangeEvent(this);
-		for (ChangeListener l : listeners.getListeners(ChangeListener.class))
-			l.stateChanged(e);
 		if (view != null)
 			view.refresh();
 	}

@@ -9,7 +9,5 @@ public interface LayoutController {
 
 	JComponent getComponent();
 
-	TreeLayouter getLayout();
-
 	void setLayout(TreeLayouter layout);
 }

@@ -1,7 +1,6 @@
 package epos.ui.view.treeview.layouts;
 
 import epos.model.tree.Tree;
-import epos.ui.util.PPAction;
 import epos.ui.view.treeview.TreeView;
 import epos.ui.view.treeview.components.EdgeRenderer;
 import epos.ui.view.treeview.components.NodeComponent;
@@ -138,10 +137,6 @@ public abstract class TreeLayouter implements Cloneable {
 	protected void relayout() {
 		if (treePanel != null)
 			treePanel.relayout();
-	}
-
-	public PPAction[] getActions() {
-		return null;
 	}
 
 	public Object clone() {

@@ -32,10 +32,6 @@ public class Lens extends AbstractRenderer<TreePP> implements Controller<TreePP>
 			this.magnification = magnification;
 		}
 
-		public double getMagnification() {
-			return magnification;
-		}
-
 		protected double d() {
 			return 1 + magnification * 9;
 		}
