@@ -1,7 +1,6 @@
 package epos.boot;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -28,7 +27,7 @@ public class Boot {
 	public static final String APPLICATION_PLUGIN = "epos.core";
 
 	public static void main(String[] args) throws Exception {
-		ExtendedProperties config = loadConfig();
+		ExtendedProperties config = new ExtendedProperties(System.getProperties());
 		final PluginManager pm = createPluginManager(config);
 		Runtime.getRuntime().addShutdownHook(new Thread() {
 			public void run() {
@@ -56,7 +55,7 @@ public class Boot {
 	 * Creates the plug-in manager with every manifest on the class path published.
 	 */
 	public static PluginManager createPluginManager() throws Exception {
-		return createPluginManager(loadConfig());
+		return createPluginManager(new ExtendedProperties(System.getProperties()));
 	}
 
 	static PluginManager createPluginManager(ExtendedProperties config) throws Exception {
@@ -70,16 +69,6 @@ public class Boot {
 			}
 		}
 		return pm;
-	}
-
-	private static ExtendedProperties loadConfig() throws Exception {
-		ExtendedProperties config = new ExtendedProperties(System.getProperties());
-		InputStream in = Boot.class.getResourceAsStream("/boot.properties");
-		if (in != null) {
-			config.load(in);
-			in.close();
-		}
-		return config;
 	}
 
 	/**

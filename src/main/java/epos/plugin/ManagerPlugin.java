@@ -2,7 +2,6 @@ package epos.plugin;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import org.java.plugin.Plugin;
@@ -17,8 +16,6 @@ import org.java.plugin.registry.PluginDescriptor;
 public abstract class ManagerPlugin extends Plugin {
 
 	private static final Map<Class, ManagerPlugin> managers = new HashMap<Class, ManagerPlugin>();
-
-	private static PluginManager pluginManager;
 
 	private ManagerPlugin[] subManagers = new ManagerPlugin[0];
 
@@ -36,7 +33,6 @@ public abstract class ManagerPlugin extends Plugin {
 	@Override
 	protected void doStart() throws Exception {
 		synchronized (managers) {
-			pluginManager = getManager();
 			managers.put(getClass(), this);
 		}
 		startManager();
@@ -72,28 +68,10 @@ public abstract class ManagerPlugin extends Plugin {
 	}
 
 	/**
-	 * Returns the started manager of the given class; its plug-in is activated when it is not
-	 * started yet.
+	 * Returns the started manager of the given class, or null.
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T extends ManagerPlugin> T getInstance(Class<T> c) {
-		PluginManager pm;
-		synchronized (managers) {
-			if (managers.containsKey(c) || pluginManager == null) {
-				return (T) managers.get(c);
-			}
-			pm = pluginManager;
-		}
-		for (Iterator it = pm.getRegistry().getPluginDescriptors().iterator(); it.hasNext();) {
-			PluginDescriptor d = (PluginDescriptor) it.next();
-			if (c.getName().equals(d.getPluginClassName())) {
-				try {
-					pm.activatePlugin(d.getId());
-				} catch (Exception e) {
-					throw new IllegalStateException("can't activate " + d.getId(), e);
-				}
-			}
-		}
 		synchronized (managers) {
 			return (T) managers.get(c);
 		}

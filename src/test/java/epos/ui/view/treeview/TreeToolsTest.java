@@ -72,7 +72,7 @@ public class TreeToolsTest {
 		System.setProperty(WorkspaceManager.WORKSPACE_DIR, FileUtils.createTempDir("ws").getPath());
 		pm = Boot.createPluginManager();
 		pm.activatePlugin("epos.qnode");
-		pm.activatePlugin("epos.ui.view");
+		pm.activatePlugin("epos.ui");
 		ws = ManagerPlugin.getInstance(WorkspaceManager.class).getWorkspace();
 		node = new STreeQNode(tree("ab1", "ab2", "c"), "t1");
 		other = new STreeQNode(tree("ab1", "c", "ab2"), "t2");

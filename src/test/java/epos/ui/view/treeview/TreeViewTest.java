@@ -37,7 +37,7 @@ public class TreeViewTest {
 	@Before
 	public void open() throws Exception {
 		pm = Boot.createPluginManager();
-		pm.activatePlugin("epos.ui.view");
+		pm.activatePlugin("epos.ui");
 		Tree t = new Tree();
 		TreeNode root = t.addVertex(new TreeNode());
 		TreeNode ab = child(t, root, null, 1), cde = child(t, root, null, 2);
