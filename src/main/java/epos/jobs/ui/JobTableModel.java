@@ -155,7 +155,7 @@ public class JobTableModel extends AbstractTableModel implements JobListener {
      * @param e event
      */
     public void statusChanged(JobEvent e) {
-        fireTableDataChanged();
+        fireTableRowsUpdated(0, getRowCount() - 1);
     }
 
     /**

@@ -36,9 +36,9 @@ class JobTableProgressRenderer extends JPanel implements TableCellRenderer {
             progress.setIndeterminate(true);
         }else {
             progress.setIndeterminate(false);
+            progress.setValue((int)(job.getValue()*100));
         }
         
-        // One shared panel is returned for every cell, so its state carries over between rows.
         return this;
     }
 };

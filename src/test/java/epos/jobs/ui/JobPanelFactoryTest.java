@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import epos.boot.Boot;
 import epos.jobs.Job;
+import epos.jobs.JobEvent;
 import epos.jobs.JobManager;
 import epos.jobs.JobRunner;
 import epos.plugin.ManagerPlugin;
@@ -12,6 +13,7 @@ import epos.ui.view.ViewManager;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -34,6 +36,7 @@ public class JobPanelFactoryTest {
 	private static Job job(String name) {
 		Job j = new Job() {
 			public void run() {
+				setValue(1.0);
 			}
 		};
 		j.setName(name);
@@ -54,7 +57,15 @@ public class JobPanelFactoryTest {
 		return null;
 	}
 
-	/** The Jobs view lists the runner's jobs; Start and Cancel act on the selected rows only. */
+	private static int progressShown(JTable table, int row) {
+		return ((JobTableProgressRenderer) table.prepareRenderer(table.getCellRenderer(row, 3), row, 3)).progress
+				.getValue();
+	}
+
+	/**
+	 * The Jobs view lists the runner's jobs; Start and Cancel act on the selected rows only; while a
+	 * job runs, a finished row shows its own progress and a selected row stays selected.
+	 */
 	@Test
 	public void listsJobsAndActsOnTheSelection() throws Exception {
 		pm = Boot.createPluginManager();
@@ -102,5 +113,31 @@ public class JobPanelFactoryTest {
 		assertEquals(1, runner.countJobs());
 		assertEquals(1, table.getRowCount());
 		assertSame(b, runner.getJob(0));
+
+		final CountDownLatch release = new CountDownLatch(1);
+		final Job c = new Job() {
+			public void run() throws Exception {
+				setValue(0.05);
+				release.await();
+			}
+		};
+		runner.addJob(c);
+		runner.startJob(c);
+		for (int i = 0; i < 50 && c.getValue() < 0; i++)
+			Thread.sleep(100);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				final int rowC = runner.getJob(0) == c ? 0 : 1;
+				table.setRowSelectionInterval(1 - rowC, 1 - rowC);
+				JobEvent e = new JobEvent(runner);
+				e.setJob(c);
+				e.setStatusChanged(true);
+				runner.fireJobEvent(e);
+				assertTrue(table.isRowSelected(1 - rowC));
+				assertEquals(5, progressShown(table, rowC));
+				assertEquals(100, progressShown(table, 1 - rowC));
+			}
+		});
+		release.countDown();
 	}
 }

@@ -26,6 +26,10 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import java.awt.Window;
+
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JList;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
@@ -76,9 +80,20 @@ public class AlgorithmViewTest {
 		assertTrue(status + " " + message, onEdt(shown));
 	}
 
+	private static JEditorPane find(java.awt.Container c) {
+		for (java.awt.Component child : c.getComponents()) {
+			JEditorPane pane = child instanceof JEditorPane ? (JEditorPane) child
+					: child instanceof java.awt.Container ? find((java.awt.Container) child) : null;
+			if (pane != null)
+				return pane;
+		}
+		return null;
+	}
+
 	/**
 	 * Opening a run shows it; Run starts a new job that the run records, its status and messages
-	 * show while the window stays responsive, and its result appears when it finishes.
+	 * show while the window stays responsive, and its result appears when it finishes. Details…
+	 * shows the page of each algorithm.
 	 */
 	@Test
 	public void showsAndRerunsTheRun() throws Exception {
@@ -143,5 +158,26 @@ public class AlgorithmViewTest {
 			found |= results.getElementAt(i) instanceof QNode
 					&& "NJ-Tree".equals(((QNode) results.getElementAt(i)).getName());
 		assertTrue("the result is listed", found);
+
+		for (final AlgorithmDescription d : ManagerPlugin.getInstance(AlgorithmManager.class)
+				.getAlgorithmDescriptions()) {
+			final JEditorPane page = onEdt(new Callable<JEditorPane>() {
+				public JEditorPane call() {
+					run.setAlgorithmDescription(d);
+					view.detailsButton.doClick();
+					for (Window w : Window.getWindows())
+						if (w.isVisible() && w instanceof JDialog
+								&& "Algorithm Details".equals(((JDialog) w).getTitle())) {
+							w.dispose();
+							return find(w);
+						}
+					return null;
+				}
+			});
+			assertNotNull(d.getName(), page);
+			for (int i = 0; i < 50 && !page.getText().contains(d.getName()); i++)
+				Thread.sleep(100);
+			assertTrue(d.getName(), page.getText().contains(d.getName()));
+		}
 	}
 }
