@@ -4,16 +4,21 @@ import epos.algo.runner.AlgorithmJob;
 import epos.jobs.Job;
 import epos.jobs.JobManager;
 import epos.qnode.QNode;
+import epos.qnode.QNodeChangeEvent;
+import epos.qnode.QNodeChangeListener;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import javax.persistence.Entity;
+import javax.persistence.PostLoad;
+import javax.persistence.PostPersist;
 import javax.persistence.PreRemove;
 import javax.persistence.Transient;
 
 @Entity
-public class RunQNode extends QNode
+public class RunQNode extends QNode implements QNodeChangeListener
 	{
 	private String algoID;
 	private List<QNode> sources;
@@ -30,7 +35,32 @@ public class RunQNode extends QNode
 		// Drops the source links before the superclass removal. sources must not be null at this
 		// point.
 		sources.clear();
+		getWorksapce().removeQNodeChangeListener(this);
 		super.preRemove();
+		}
+
+	/** A stored run hears of removed nodes, so that it can drop them from its sources. */
+	@PostLoad
+	@PostPersist
+	protected void listenToWorkspace()
+		{
+		getWorksapce().addQNodeChangeListener(this);
+		}
+
+	/** A removed node, or a source below it, is no longer a source; the results stay. */
+	public void nodeRemoved(QNodeChangeEvent e)
+		{
+		for (QNode source : new ArrayList<QNode>(sources))
+			for (QNode n = source; n != null; n = n.getParent())
+				if (n == e.getNode()) sources.remove(source);
+		}
+
+	public void nodeAdded(QNodeChangeEvent e)
+		{
+		}
+
+	public void nodeChanged(QNodeChangeEvent e)
+		{
 		}
 
 	public String getAlgoID()

@@ -145,6 +145,33 @@ public class RunQNodeTest {
 		assertEquals(0, m.getDistancematrixModel().getDistances()[0][0], 0);
 	}
 
+	/** Deleting a run's source keeps the run and its tree, and later changes are still stored. */
+	@Test
+	public void deletingASourceKeepsTheRun() throws Exception {
+		final DistanceMatrixQNode m = matrix(new double[][] { { 0, 2, 8, 8 }, { 2, 0, 8, 8 }, { 8, 8, 0, 4 }, { 8, 8, 4, 0 } });
+		run("UPGMA", null, m);
+		final QNode run = project.getChildAt(1);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				ws.beginTransaction();
+				ws.remove(m);
+				ws.endTransaction();
+				ws.beginTransaction();
+				run.setName("renamed");
+				ws.endTransaction();
+			}
+		});
+		pm.shutdown();
+		pm = Boot.createPluginManager();
+		pm.activatePlugin("epos.qnode");
+		QNode p = ManagerPlugin.getInstance(WorkspaceManager.class).getWorkspace().getProjects().get(0);
+		assertEquals(1, p.childCount());
+		RunQNode r = (RunQNode) p.getChildAt(0);
+		assertEquals("renamed", r.getName());
+		assertTrue(r.getSources().isEmpty());
+		assertEquals("((a,b),(c,d))", topology(((STreeQNode) r.getChildAt(0)).getTree().getRoot()));
+	}
+
 	@Test
 	public void neighbourJoiningOfAnAdditiveMatrix() throws Exception {
 		double[][] d = { { 0, 5, 7, 11 }, { 5, 0, 8, 12 }, { 7, 8, 0, 6 }, { 11, 12, 6, 0 } };
