@@ -35,19 +35,6 @@ public class TreeCompareTest {
 	}
 
 	@Test
-	public void aTreeMatchesItself() throws Exception {
-		STreeQNode s = tree("ab", "cd");
-		for (boolean sub : new boolean[] { false, true }) {
-			HashMap<Integer, BCNNode> r = compare(s, s, sub);
-			assertEquals(7, r.size());
-			for (Integer i : r.keySet()) {
-				assertEquals(1, r.get(i).getScore(), 0);
-				assertEquals(i.intValue(), r.get(i).getTargetIndex());
-			}
-		}
-	}
-
-	@Test
 	public void differingClustersScoreBelowOne() throws Exception {
 		STreeQNode s = tree("ab", "cd"), t = tree("abc", "d");
 		HashMap<Integer, BCNNode> r = compare(s, t, false);

@@ -8,7 +8,6 @@ import epos.io.IOManager;
 import epos.io.FileUtils;
 import epos.io.Importer;
 import epos.model.matrix.io.DistanceCSVIO;
-import epos.model.matrix.io.PairDistanceIO;
 import epos.model.matrix.qnodes.DistanceMatrixQNode;
 import epos.plugin.ManagerPlugin;
 import epos.qnode.QNode;
@@ -25,7 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Matrix import, matrix export and project export/import, joined as the wizards join them. */
+/** Project export and import of an imported matrix, joined as the wizards join them. */
 public class MatrixWorkspaceTest {
 	static final String[] NAMES = {"A", "B", "C", "D"};
 	static final double[][] D = {{0, 1, 2, 3}, {1, 0, 4, 5}, {2, 4, 0, 6}, {3, 5, 6, 0}};
@@ -91,35 +90,6 @@ public class MatrixWorkspaceTest {
 		assertArrayEquals(NAMES, m.getNames());
 		for (int i = 0; i < 4; i++)
 			assertArrayEquals(D[i], m.getDistances()[i], 0);
-	}
-
-	@Test
-	public void importsLowerLeftAndCompleteFiles() throws Exception {
-		importFile("A\nB\t1\nC\t2\t4\nD\t3\t5\t6\n", DistanceCSVIO.LOWER_LEFT, "\t");
-		importFile("\n;A;B;C;D\nA;0;1;2;3\nB;1;0;4;5\n# comment\nC;2;4;0;6\nD;3;5;6;0\n", DistanceCSVIO.COMPLETE, ";");
-		// a lower triangle with its diagonal
-		importFile("A,0\nB,1,0\nC,2,4,0\nD,3,5,6,0\n", DistanceCSVIO.LOWER_LEFT, ",");
-		pm.deactivatePlugin("epos.qnode");
-		start();
-		QNode p = ws.getProjects().get(0);
-		assertEquals(3, p.childCount());
-		for (int i = 0; i < 3; i++)
-			assertMatrix(((DistanceMatrixQNode) p.getChildAt(i)).getDistancematrixModel());
-	}
-
-	@Test
-	public void exportsCsvAndPairDistances() throws Exception {
-		DistanceMatrixQNode node = importFile("A\nB:1\nC:2:4\nD:3:5:6\n", DistanceCSVIO.LOWER_LEFT, ":");
-		List<Exporter<File>> exporters = iom.getExporter(DistanceMatrixQNode.class, File.class);
-		File csv = new File(dir, "out.csv"), pairs = new File(dir, "out.txt");
-		Exporter<File> e = pick(exporters, "epos.model.matrix.io.DistanceCSVIOExporter");
-		assertNotNull(iom.getExporterDescription(e));
-		assertNotNull(e.exportData(node, csv));
-		e = pick(exporters, "epos.model.matrix.io.PairDistanceIOExporter");
-		assertNotNull(iom.getExporterDescription(e));
-		assertNotNull(e.exportData(node, pairs));
-		assertMatrix(DistanceCSVIO.getDistanceMatrixModel(csv, DistanceCSVIO.COMPLETE, ","));
-		assertMatrix(PairDistanceIO.getDistanceMatrixModel(pairs));
 	}
 
 	@Test

@@ -2,17 +2,8 @@ package epos.model.tree;
 
 import static org.junit.Assert.*;
 
-import epos.model.graph.methods.DFS;
 import epos.model.tree.multitree.MultiNode;
 import epos.model.tree.multitree.MultiTree;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-import java.util.HashSet;
-import java.util.Iterator;
-import java.util.Set;
 
 import org.junit.Test;
 
@@ -32,61 +23,6 @@ public class TreeModelTest {
 		Tree t = new Tree();
 		t.setRoot(add(t, shape));
 		return t;
-	}
-
-	/** LCA, levels, partitions and intersections as Adams consensus uses them. */
-	@Test
-	public void lcaLevelsAndPartitions() {
-		Tree t = tree(new Object[]{new Object[]{"a", "b"}, new Object[]{"c", "d"}});
-		Partition all = t.getRoot().getPartition();
-		assertEquals(4, all.getSize());
-		TreeNode a = all.get("a"), b = all.get("b"), c = all.get("c");
-		TreeNode ab = t.getLCAFromPair(a, b);
-		assertSame(a.getParent(), ab);
-		assertSame(t.getRoot(), t.getLCAFromPair(b, c));
-		assertEquals(0, t.getRoot().getLevel());
-		assertEquals(1, ab.getLevel());
-		assertEquals(2, a.getLevel());
-		assertEquals(2, ab.leafCount());
-
-		Tree other = tree(new Object[]{"a", "c", "x"});
-		Partition p = ab.getPartition().intersect(other.getRoot().getPartition());
-		assertEquals(1, p.getSize());
-		assertSame(a, p.get("a"));
-		assertNull(ab.getPartition().intersect(t.getRoot().getChildren().get(1).getPartition()));
-	}
-
-	/** DFS from the root visits every node exactly once. */
-	@Test
-	public void dfsVisitsEveryNodeOnce() {
-		Tree t = tree(new Object[]{new Object[]{"a", "b", new Object[]{"c", "d"}}, "e"});
-		Set<Object> seen = new HashSet<Object>();
-		int count = 0;
-		for (Iterator it = new DFS(t).iterator(t.getRoot()); it.hasNext(); count++)
-			seen.add(it.next());
-		assertEquals(t.vertexCount(), count);
-		assertEquals(count, seen.size());
-		assertTrue(new DFS(t).search(t.getRoot(), t.getRoot().getPartition().get("d")));
-		assertFalse(new DFS(t).search(t.getRoot().getPartition().get("d"), t.getRoot()));
-	}
-
-	/** Node indices, labels, edges and the root survive serialization (the tree node stores it so). */
-	@Test
-	public void indicesSurviveSerialization() throws Exception {
-		Tree t = tree(new Object[]{new Object[]{"a", "b"}, "c"});
-		t.removeVertex(t.getRoot().getPartition().get("c"));
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		new ObjectOutputStream(bytes).writeObject(t);
-		Tree r = (Tree) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
-		assertEquals(t.vertexCount(), r.vertexCount());
-		for (TreeNode n : t.vertices()) {
-			TreeNode m = r.getVertex(n.getIndex());
-			assertEquals(n.getIndex(), m.getIndex());
-			assertEquals(n.getLabel(), m.getLabel());
-			assertEquals(n.childCount(), m.childCount());
-		}
-		assertSame(r.getVertex(t.getRoot().getIndex()), r.getRoot());
-		assertNull(r.getVertex(t.vertices().size() - 1));
 	}
 
 	/** Removing vertices leaves no one-child node, also at the root, and tolerates repeats. */

@@ -1,5 +1,6 @@
 package epos.ui.actions;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import epos.algo.RunQNode;
 import epos.boot.Boot;
 import epos.io.FileUtils;
+import epos.model.matrix.DistanceMatrixModel;
+import epos.model.matrix.io.DistanceCSVIO;
+import epos.model.matrix.io.PairDistanceIO;
 import epos.model.matrix.qnodes.DistanceMatrixQNode;
 import epos.plugin.ManagerPlugin;
 import epos.qnode.QNode;
@@ -216,10 +220,19 @@ public class WizardsTest {
 		press(d, javax.swing.UIManager.getString("OptionPane.okButtonText"));
 	}
 
+	static void assertMatrix(DistanceMatrixModel m) {
+		assertArrayEquals(new String[] { "A", "B", "C", "D" }, m.getNames());
+		double[][] d = { { 0, 1, 2, 3 }, { 1, 0, 4, 5 }, { 2, 4, 0, 6 }, { 3, 5, 6, 0 } };
+		for (int i = 0; i < 4; i++)
+			assertArrayEquals(d[i], m.getDistances()[i], 0);
+	}
+
 	@Test
 	public void a_importData() throws Exception {
-		File lower = write("lower.csv", "A\t0\nB\t1\t0\nC\t2\t2\t0\nD\t3\t3\t3\t0\n");
-		File full = write("full.csv", "A,0,1,2,3\nB,1,0,2,3\nC,2,2,0,3\nD,3,3,3,0\n");
+		File lower = write("lower.csv", "A\nB\t1\nC\t2\t4\nD\t3\t5\t6\n");
+		// a lower triangle with its diagonal
+		File diagonal = write("diagonal.csv", "A\t0\nB\t1\t0\nC\t2\t4\t0\nD\t3\t5\t6\t0\n");
+		File full = write("full.csv", "\n,A,B,C,D\nA,0,1,2,3\nB,1,0,4,5\n# comment\nC,2,4,0,6\nD,3,5,6,0\n");
 		Window w = menu("Import Data...");
 		assertFalse(button(w, "Next >").isEnabled());
 		select(w, "project", "P");
@@ -233,6 +246,7 @@ public class WizardsTest {
 			shown |= "Please add at least one file".equals(l.getText());
 		assertTrue(shown);
 		add(page, lower);
+		add(page, diagonal);
 		finish(w);
 
 		w = menu("Import Data...");
@@ -246,13 +260,8 @@ public class WizardsTest {
 		add(one(w, FileSelectPage.class), full);
 		finish(w);
 
-		for (String name : new String[] { "lower.csv", "full.csv" }) {
-			DistanceMatrixQNode m = (DistanceMatrixQNode) child(project, name);
-			assertEquals(4, m.getNames().length);
-			double[][] d = m.getDistancematrixModel().getDistances();
-			assertEquals(2.0, d[2][1], 0);
-			assertEquals(3.0, d[3][0], 0);
-		}
+		for (String name : new String[] { "lower.csv", "diagonal.csv", "full.csv" })
+			assertMatrix(((DistanceMatrixQNode) child(project, name)).getDistancematrixModel());
 	}
 
 	@Test
@@ -275,8 +284,12 @@ public class WizardsTest {
 				}
 			});
 			finish(w);
-			String text = new String(Files.readAllBytes(out.toPath()));
-			assertTrue(exporter + ": " + text, text.contains("B") && text.contains("3"));
+			if (exporter.equals("DistanceCSVIOExporter"))
+				assertMatrix(DistanceCSVIO.getDistanceMatrixModel(out, DistanceCSVIO.COMPLETE, ","));
+			else if (exporter.equals("PairDistanceIOExporter"))
+				assertMatrix(PairDistanceIO.getDistanceMatrixModel(out));
+			else
+				assertTrue(new String(Files.readAllBytes(out.toPath())).contains("lower.csv"));
 		}
 	}
 
