@@ -86,7 +86,7 @@ public class MatrixWorkspaceTest {
 		return node;
 	}
 
-	private static void assertMatrix(DistanceMatrixModel m) {
+	public static void assertMatrix(DistanceMatrixModel m) {
 		assertArrayEquals(NAMES, m.getNames());
 		for (int i = 0; i < 4; i++)
 			assertArrayEquals(D[i], m.getDistances()[i], 0);

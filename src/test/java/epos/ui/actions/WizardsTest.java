@@ -1,14 +1,13 @@
 package epos.ui.actions;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static epos.model.matrix.MatrixWorkspaceTest.assertMatrix;
 
 import epos.algo.RunQNode;
 import epos.boot.Boot;
 import epos.io.FileUtils;
-import epos.model.matrix.DistanceMatrixModel;
 import epos.model.matrix.io.DistanceCSVIO;
 import epos.model.matrix.io.PairDistanceIO;
 import epos.model.matrix.qnodes.DistanceMatrixQNode;
@@ -218,13 +217,6 @@ public class WizardsTest {
 			}
 		});
 		press(d, javax.swing.UIManager.getString("OptionPane.okButtonText"));
-	}
-
-	static void assertMatrix(DistanceMatrixModel m) {
-		assertArrayEquals(new String[] { "A", "B", "C", "D" }, m.getNames());
-		double[][] d = { { 0, 1, 2, 3 }, { 1, 0, 4, 5 }, { 2, 4, 0, 6 }, { 3, 5, 6, 0 } };
-		for (int i = 0; i < 4; i++)
-			assertArrayEquals(d[i], m.getDistances()[i], 0);
 	}
 
 	@Test
