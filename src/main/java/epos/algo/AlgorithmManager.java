@@ -49,7 +49,7 @@ public class AlgorithmManager extends ManagerPlugin
 					// The declaring plugin is activated before Class.forName so that the
 					// algorithm's classes can be loaded.
 					getManager().activatePlugin(
-							ero2.getDeclaringPluginDescriptor().getUniqueId());
+							ero2.getDeclaringPluginDescriptor().getId());
 					} catch (PluginLifecycleException e1)
 					{
 					// ignored, instantiation below reports the failure

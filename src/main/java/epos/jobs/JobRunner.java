@@ -135,18 +135,20 @@ public abstract class JobRunner {
     public void startSynchonizedJobs() {
         
             
-        // Iterates from the end, so the highest-priority job is posted first. Each task reads the
-        // list by index when it runs on the EDT, so adding or removing jobs in between can shift
-        // or invalidate those positions.
+        // Iterates from the end, so the highest-priority job is posted first. Each task takes the
+        // job found at its position now, so jobs added or removed in between do not shift it.
         for(int i =jobs.size()-1;i >= 0; i--) {
-            final int pos = i;
+            final Job job = jobs.get(i);
             SwingUtilities.invokeLater(new Runnable(){
                 
                 public void run() {
-                    final Job job = JobRunner.this.jobs.get(pos);
+                    // Status and events as in startJob: RUNNING, then FINISHED or FAILED.
+                    job.setStatus(Job.Status.RUNNING);
+                    JobEvent e = new JobEvent(JobRunner.this);
+                    e.setStatusChanged(true);
+                    e.setJob(job);
+                    fireJobEvent(e);
                     try {
-                        // Exceptions from the task are swallowed here; no status is set and no
-                        // event is fired.
                         ConcurrentWorker.post(new Task(){
 
                             public Object run() throws Exception {
@@ -155,9 +157,15 @@ public abstract class JobRunner {
                                 return null;
                             }
                         } );
+                        job.setStatus(Job.Status.FINISHED);
                     } catch (Exception ex) {
-                        
+                        Logger.getLogger(JobRunner.class).error("error while executin Job " + job, ex);
+                        job.setStatus(Job.Status.FAILED);
                     }
+                    JobEvent e2 = new JobEvent(JobRunner.this);
+                    e2.setStatusChanged(true);
+                    e2.setJob(job);
+                    fireJobEvent(e2);
                 }
             });
         }

@@ -2,6 +2,7 @@ package epos.algo;
 
 import static org.junit.Assert.*;
 
+import epos.algo.construction.aglomerative.AglomerativeCL;
 import epos.algo.runner.AlgorithmJob;
 import epos.boot.Boot;
 import epos.io.FileUtils;
@@ -143,6 +144,16 @@ public class RunQNodeTest {
 		assertEquals(2, c.getDistanceToParent(), 1e-9);
 		// the input matrix is left as it was
 		assertEquals(0, m.getDistancematrixModel().getDistances()[0][0], 0);
+		// a second getTree on the same object gives the same tree, without the first one's leaves
+		AglomerativeCL upgma = new AglomerativeCL();
+		upgma.setInput(new Object[] { m });
+		upgma.getTree();
+		t = upgma.getTree();
+		assertEquals(7, t.vertexCount());
+		assertEquals(1, t.getRoot().getPartition().get("a").getDistanceToParent(), 1e-9);
+		// every registered algorithm can be instantiated
+		AlgorithmManager am = ManagerPlugin.getInstance(AlgorithmManager.class);
+		assertEquals(am.getAlgorithmDescriptions().size(), am.getAlgorithms().size());
 	}
 
 	/** Deleting a run's source keeps the run and its tree, and later changes are still stored. */
@@ -190,6 +201,8 @@ public class RunQNodeTest {
 				tree("t1", new Object[] { new Object[] { new Object[] { "a", "b" }, "c" }, "d" }),
 				tree("t2", new Object[] { new Object[] { "a", "b" }, new Object[] { "c", "d" } }));
 		assertEquals("((a,b),c,d)", topology(r.get(0).getRoot()));
+		// no status messages from this algorithm
+		assertEquals("", job.getMessages());
 	}
 
 	@Test

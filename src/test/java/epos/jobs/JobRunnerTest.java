@@ -45,7 +45,7 @@ public class JobRunnerTest {
 		pm.shutdown();
 	}
 
-	private Job run(final boolean fail) throws Exception {
+	private Job run(final boolean fail, boolean together) throws Exception {
 		final Thread caller = Thread.currentThread();
 		final Thread[] ranOn = new Thread[1];
 		Job job = new Job() {
@@ -58,7 +58,9 @@ public class JobRunnerTest {
 			}
 		};
 		assertEquals(Job.Status.WAITING, job.getStatus());
-		runner.addJob(job, true);
+		runner.addJob(job, !together);
+		if (together)
+			runner.startSynchonizedJobs();
 		for (int i = 0; i < 100 && seen.size() < 3; i++) {
 			Thread.sleep(50);
 			SwingUtilities.invokeAndWait(new Runnable() {
@@ -74,7 +76,7 @@ public class JobRunnerTest {
 	/** Background job (J10): runs off the caller's thread; listeners see added, RUNNING, FINISHED. */
 	@Test
 	public void runsJobInBackground() throws Exception {
-		Job job = run(false);
+		Job job = run(false, false);
 		assertEquals(Job.Status.FINISHED, job.getStatus());
 		assertEquals(3, seen.size());
 		assertEquals(Job.Status.FINISHED, seen.get(2));
@@ -82,7 +84,15 @@ public class JobRunnerTest {
 
 	@Test
 	public void failingJobEndsFailed() throws Exception {
-		Job job = run(true);
+		Job job = run(true, false);
+		assertEquals(Job.Status.FAILED, job.getStatus());
+		assertEquals(Job.Status.FAILED, seen.get(2));
+	}
+
+	/** Jobs started together (startSynchonizedJobs) end FAILED as well, and listeners see it. */
+	@Test
+	public void failingJobStartedTogetherEndsFailed() throws Exception {
+		Job job = run(true, true);
 		assertEquals(Job.Status.FAILED, job.getStatus());
 		assertEquals(Job.Status.FAILED, seen.get(2));
 	}

@@ -119,7 +119,7 @@ public class JobPanelFactory implements ViewFactory, ActionListener {
      * @return component containing job informations
      */
     private JComponent buildTable() {
-        // With no runners the selection is null and JobTableModel fails registering its listener.
+        // With no runners the selection is null and the table stays empty.
         model = new JobTableModel((JobRunner)runnerModel.getSelectedItem());
         jobTable = new JTable(model);
         
@@ -154,7 +154,7 @@ public class JobPanelFactory implements ViewFactory, ActionListener {
             for (Job job : getSelectedJobs())
                 runnerModel.getSelectedRunner().deleteJob(job);
         }else if(e.getSource() == runnerSelection){
-            // Switches the table to the new runner; the old runner keeps this model as listener.
+            // Switches the table, and its listener, to the new runner.
             model.setJobRunner(this.runnerModel.getSelectedRunner());
         }
     }

@@ -30,8 +30,9 @@ public class JobTableModel extends AbstractTableModel implements JobListener {
      */
     public JobTableModel(JobRunner jobRunner) {
         this.jobRunner = jobRunner;
-        // Registers on the given runner; a null runner throws here.
-        jobRunner.addJobListener(this);
+        // Registers on the given runner; with no runner (none available) the table stays empty.
+        if (jobRunner != null)
+            jobRunner.addJobListener(this);
     }
 
     /**
@@ -107,7 +108,7 @@ public class JobTableModel extends AbstractTableModel implements JobListener {
     public int getRowCount() {
         // Read on each repaint, so jobs added off the EDT may show before their added event
         // arrives.
-        return jobRunner.countJobs();
+        return jobRunner == null ? 0 : jobRunner.countJobs();
     }
 
     /**
@@ -171,9 +172,12 @@ public class JobTableModel extends AbstractTableModel implements JobListener {
      * @param jobRunner
      */
     public void setJobRunner(JobRunner jobRunner) {
+        // The listener moves from the old runner to the new one.
+        if (this.jobRunner != null)
+            this.jobRunner.removeJobListener(this);
         this.jobRunner = jobRunner;
-        // Listener is not moved to the new runner, so its later changes only show after another
-        // refresh.
+        if (jobRunner != null)
+            jobRunner.addJobListener(this);
         fireTableDataChanged();
     }
 }

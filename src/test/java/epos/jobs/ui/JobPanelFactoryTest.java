@@ -19,6 +19,8 @@ import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 
 import org.java.plugin.PluginManager;
 import org.junit.After;
@@ -139,5 +141,31 @@ public class JobPanelFactoryTest {
 			}
 		});
 		release.countDown();
+
+		// switched to another runner, the table hears that runner only; with no runner it is empty
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				JobTableModel model = (JobTableModel) table.getModel();
+				JobRunner other = new JobRunner() {
+					public void prepareJob() {
+					}
+
+					public void handleJobResults() {
+					}
+				};
+				model.setJobRunner(other);
+				final int[] changes = new int[1];
+				model.addTableModelListener(new TableModelListener() {
+					public void tableChanged(TableModelEvent e) {
+						changes[0]++;
+					}
+				});
+				other.addJob(job("d"));
+				assertEquals(1, changes[0]);
+				runner.addJob(job("e"));
+				assertEquals(1, changes[0]);
+				assertEquals(0, new JobTableModel(null).getRowCount());
+			}
+		});
 	}
 }

@@ -187,10 +187,15 @@ public class AglomerativeCL implements Algorithm, StatusProvider {
     }
 
     public Tree getTree() {
-        // Each call rebuilds the clusters and overwrites entries of the distance array held by
-        // this object.
+        // Each call builds a new tree on a copy of the matrix, because recomputeMatrix overwrites
+        // it; the matrix held by this object stays as it was.
+        double[][] matrix = distances;
+        distances = new double[matrix.length][];
+        for (int i = 0; i < matrix.length; i++) distances[i] = matrix[i].clone();
+        tree = new Tree();
         init();
         computeTree();
+        distances = matrix;
         helper.updateStatus("Tree created", 100, 100);
         return tree;
     }
@@ -356,9 +361,9 @@ public class AglomerativeCL implements Algorithm, StatusProvider {
         }
 
         public void removeLast() {
-            w.remove(w.size());
-            w.remove(w.size());
-            e.remove(e.size());
+            w.remove(w.size() - 1);
+            w.remove(w.size() - 1);
+            e.remove(e.size() - 1);
         }
 
         public int size() {
@@ -407,9 +412,7 @@ public class AglomerativeCL implements Algorithm, StatusProvider {
         if (data != null && data.length == 1) {
             if (data[0] instanceof DistanceMatrixQNode) {
                 DistanceMatrixQNode dm = (DistanceMatrixQNode) data[0];
-                // A copy, because recomputeMatrix overwrites it.
-                distances = dm.getDistancematrixModel().getDistances().clone();
-                for (int i = 0; i < distances.length; i++) distances[i] = distances[i].clone();
+                distances = dm.getDistancematrixModel().getDistances();
                 names = dm.getNames();
             } else {
                 return false;

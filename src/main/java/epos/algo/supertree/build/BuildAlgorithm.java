@@ -57,9 +57,9 @@ public class BuildAlgorithm implements Algorithm, StatusProvider {
 					input.add(sTreeQNode.getTree());
 			}
 		}
-		// If no supported object was given, this is an empty array rather than null.
 		trees = (Tree[]) input.toArray(new Tree[]{});
-		if (trees == null) {
+		// No supported object given.
+		if (trees.length == 0) {
 			throw new IllegalArgumentException("Input Type not supported by this method ");
 		}
 		return true;
