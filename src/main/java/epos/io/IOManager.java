@@ -3,7 +3,6 @@ package epos.io;
 import epos.io.dataparser.DataParser;
 import epos.plugin.ManagerPlugin;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -206,7 +205,8 @@ public class IOManager extends ManagerPlugin{
             if (importer == null) continue;
             for (int i = 0; i < importer.getInputType().length; i++) {
                 Class type = importer.getInputType()[i];
-                if (File.class.isAssignableFrom(type)){
+                // As in getExporter(Class,Class): one of its input types must be a supertype of in.
+                if (type.isAssignableFrom(in)){
                     retV.add(importer);
                     break;
                 }

@@ -120,16 +120,20 @@ public class WorkspaceManager extends ManagerPlugin {
 						.getContextClassLoader();
 				EntityManagerFactoryProvider provider = new EntityManagerFactoryProvider();
 				Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
-				emf = provider.createEntityManagerFactory("workspace", props);
-				// If the steps in this block fail, workspace stays null, so getWorkspace returns
-				// null and tries initialisation again on its next call.
+				// If the steps in this block fail, the factory is closed and workspace stays null,
+				// so getWorkspace returns null and tries initialisation again on its next call.
 				try {
+					emf = provider.createEntityManagerFactory("workspace", props);
 					entityManager = emf.createEntityManager(props);
 					log.info("Creating workspace");
 					workspace = new Workspace();
 					workspace.setEntityManager(entityManager);
 				} catch (Exception e) {
 					log.fatal("Failed to initialize Workspace, there might be another instance runnung ? ", e);
+					if (emf != null) {
+						emf.close();
+						emf = null;
+					}
 				} finally {
 					Thread.currentThread().setContextClassLoader(loader);
 				}
@@ -268,8 +272,8 @@ public class WorkspaceManager extends ManagerPlugin {
 			log.info("Closing EntityManager");
 			// Only a transaction that is already active is committed; none is begun here.
 			if (entityManager.getTransaction().isActive()) {
-				entityManager.getTransaction().commit();
 				entityManager.flush();
+				entityManager.getTransaction().commit();
 			}
 		}
 

@@ -6,8 +6,13 @@ import epos.boot.Boot;
 import epos.io.FileUtils;
 import epos.plugin.ManagerPlugin;
 import epos.qnode.properties.Property;
+import epos.qnode.ui.WorkspaceListModel;
 
 import java.io.File;
+
+import javax.persistence.EntityManager;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.java.plugin.PluginManager;
 import org.junit.After;
@@ -27,7 +32,10 @@ public class WorkspaceManagerTest {
 		return ManagerPlugin.getInstance(WorkspaceManager.class).getWorkspace();
 	}
 
-	/** A project with a child and a property set survives a restart; deleting it deletes the subtree. */
+	/**
+	 * A project with a child and a property set survives a restart, also one stopped within a
+	 * transaction; deleting it deletes the subtree.
+	 */
 	@Test
 	public void storesReopensAndDeletesProjects() throws Exception {
 		File dir = new File(FileUtils.createTempDir("ws"), "workspace");
@@ -50,11 +58,16 @@ public class WorkspaceManagerTest {
 		ws.endTransaction();
 		assertEquals(1, ws.getProjects().size());
 
+		// stopping with a transaction active commits it and closes the manager
+		EntityManager em = ws.getEntityManager();
+		ws.beginTransaction();
+		project.setName("p2");
 		pm.deactivatePlugin("epos.qnode");
+		assertFalse(em.isOpen());
 		ws = open(dir);
 		assertEquals(1, ws.getProjects().size());
 		project = ws.getProjects().get(0);
-		assertEquals("p", project.getName());
+		assertEquals("p2", project.getName());
 		assertEquals(1, project.childCount());
 		child = project.getChildAt(0);
 		assertEquals("c", child.getName());
@@ -91,5 +104,27 @@ public class WorkspaceManagerTest {
 		assertSame(children[1], project.getChildAt(0));
 		assertEquals(1L, ws.getEntityManager().createQuery("SELECT COUNT(q) FROM QNode q WHERE q.parent = :p")
 				.setParameter("p", project).getSingleResult());
+	}
+
+	/** Deleting a project keeps the list view's selection on the same project. */
+	@Test
+	public void listKeepsSelectionOnRemove() throws Exception {
+		pm = Boot.createPluginManager();
+		final Workspace ws = open(FileUtils.createTempDir("ws"));
+		final SProjectQNode[] p = new SProjectQNode[3];
+		ws.beginTransaction();
+		for (int i = 0; i < p.length; i++)
+			ws.persist(p[i] = new SProjectQNode());
+		ws.endTransaction();
+		final JList list = new JList(new WorkspaceListModel(ws));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				list.setSelectedValue(p[2], false);
+				ws.beginTransaction();
+				ws.remove(p[0]);
+				ws.endTransaction();
+			}
+		});
+		assertSame(p[2], list.getSelectedValue());
 	}
 }

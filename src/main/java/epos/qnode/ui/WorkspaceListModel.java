@@ -137,7 +137,7 @@ public class WorkspaceListModel
 			if(node==null){
 				int index = workspace.getProjects().indexOf(e.getNode());
 				if(index >= 0){
-					fireIntervalRemoved(this, index, index+1);
+					fireIntervalRemoved(this, index, index);
 				}
 				else{
 					fireIntervalRemoved(this, 0, getSize());

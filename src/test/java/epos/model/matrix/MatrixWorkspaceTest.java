@@ -100,6 +100,7 @@ public class MatrixWorkspaceTest {
 		Exporter<File> e = pick(iom.getExporter(SProjectQNode.class, File.class), "epos.qnode.io.QNodeExporter");
 		assertNotNull(e.exportData(project, xml));
 		Importer imp = pick(iom.getImporter(File.class, SProjectQNode.class), "epos.qnode.io.ProjectImporter");
+		assertTrue(iom.getImporter(SProjectQNode.class, SProjectQNode.class).isEmpty());
 		SProjectQNode copy = (SProjectQNode) imp.importData(xml)[0];
 		assertEquals(2, ws.getProjects().size());
 		assertNotSame(project, copy);
