@@ -84,6 +84,12 @@ public class QNodeExporter implements FileExporter {
 
 		} catch (IOException e) {
 			return false;
+		} finally {
+			if (stream != null)
+				try {
+					stream.close();
+				} catch (IOException e) {
+				}
 		}
 
 		return true;

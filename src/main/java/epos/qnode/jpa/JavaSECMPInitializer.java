@@ -1,6 +1,7 @@
 package epos.qnode.jpa;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.JarURLConnection;
 import java.net.URISyntaxException;
@@ -60,20 +61,26 @@ public class JavaSECMPInitializer extends
 		if (javaSECMPInitializer != null) {
 			return;
 		}
-		// The instance is assigned before initialize runs, so even when initialize throws, later
-		// calls return this instance and do not initialise again.
+		// The instance is assigned before initialize runs; when initialize throws, it is dropped
+		// again, so a later call initialises anew.
 		javaSECMPInitializer = new JavaSECMPInitializer();
 		// The logging level is set before the first entry is logged.
 		AbstractSessionLog.getLog().setLevel(getTopLinkLoggingLevel());
 		AbstractSessionLog.getLog().log(2,
 				"cmp_init_initialize_from_main");
 
-		javaSECMPInitializer.initialize(m);
+		try {
+			javaSECMPInitializer.initialize(m);
+		} catch (RuntimeException e) {
+			javaSECMPInitializer = null;
+			throw e;
+		}
 	}
 
 	/**
 	 * getResource yields only the first match, so persistence.xml files elsewhere on the classpath
-	 * are not seen. Loading failures are rethrown as PersistenceUnitLoadingException.
+	 * are not seen. Loading failures, a missing file included, are rethrown as
+	 * PersistenceUnitLoadingException.
 	 */
 	public static Set<Archive> findPersistenceArchives() {
 		Set<Archive> result = new HashSet();
@@ -113,6 +120,8 @@ public class JavaSECMPInitializer extends
 	 */
 	private static URL computePURootURL(URL persistenceXmlUrl)
 			throws IOException {
+		if (persistenceXmlUrl == null)
+			throw new FileNotFoundException("META-INF/persistence.xml");
 		String protocol = persistenceXmlUrl.getProtocol();
 		if ("file".equals(protocol)) {
 			// the persitenceXmlUrl is pointing to /META-INF/persistence.xml

@@ -57,6 +57,7 @@ public class WrapperArchive implements Archive {
 	 * Line breaks are dropped, so each line is appended directly after the previous one. A line
 	 * starting with the marker is replaced as a whole by class elements. Reading and writing use
 	 * the platform default charset, and on a read error the content gathered so far is returned.
+	 * The stream is closed.
 	 */
 	private byte[] createPersitenceString(InputStream stream) {
 
@@ -78,6 +79,11 @@ public class WrapperArchive implements Archive {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+			}
 		}
 
 		return buffer.toString().getBytes();

@@ -294,7 +294,10 @@ public class PropertySet implements java.io.Serializable {
 		
 		// Iterates a copy so listeners may add or remove listeners during delivery without
 		// breaking the iteration.
-		HashSet al = new HashSet(listenerList.keySet());
+		HashSet al;
+		synchronized (this) {
+			al = new HashSet(listenerList.keySet());
+		}
 		Iterator it = al.iterator();
 		while(it.hasNext()){
 			PropertySetListener psl = (PropertySetListener)it.next();

@@ -69,8 +69,10 @@ public class PairDistanceIO implements DistanceIO {
 
     public DistanceMatrixModel getDistanceMatrixModel() {
         double[][] matrix = getMatrix();
-        // This returns the names cached by getMatrix. If reading failed, the model gets null for
-        // both the matrix and the names.
+        // This returns the names cached by getMatrix. If reading failed, there is no model.
+        if (matrix == null) {
+            return null;
+        }
         String[] names = getNames();
         return new DistanceMatrixModel(matrix, names);
     }
@@ -82,8 +84,9 @@ public class PairDistanceIO implements DistanceIO {
             PairDistanceIO.Pair pair;
             pairs = new ArrayList();
             List nameList = new ArrayList();
+            BufferedReader reader = null;
             try {
-                BufferedReader reader = new BufferedReader(new FileReader(file));
+                reader = new BufferedReader(new FileReader(file));
 
                 String line = null;
                 int position = 0;
@@ -132,6 +135,12 @@ public class PairDistanceIO implements DistanceIO {
                 System.err.println("File not found " + file.getAbsoluteFile());
             } catch (IOException e) {
                 System.err.println("Error while reading file " + file.getAbsoluteFile());
+            } finally {
+                if (reader != null)
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                    }
             }
         }
         return names;
