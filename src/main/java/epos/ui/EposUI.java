@@ -26,6 +26,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.util.prefs.Preferences;
 
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
@@ -48,6 +49,7 @@ import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
+import javax.swing.tree.TreeNode;
 
 import org.apache.log4j.FileAppender;
 import org.apache.log4j.Logger;
@@ -278,10 +280,25 @@ public class EposUI extends JFrame implements StatusProvider {
 	}
 
 	/** 
-	 * Shows the configuration dialog for the preferences.
+	 * Shows the configuration dialog for the preferences. Its tree starts at a root panel that
+	 * holds no settings of its own.
 	 */
 	protected void showConfigurationDialog() {
-		final JConfigurationPanel p = null;
+		final JConfigurationPanel p = new JConfigurationPanel() {
+			public void load(Preferences preferences) {
+			}
+
+			public void save(Preferences preferences) {
+			}
+
+			public TreeNode getTreeNode() {
+				return new DefaultMutableTreeNode(this);
+			}
+
+			public String toString() {
+				return "Preferences";
+			}
+		};
 		p.load(PreferenceHandler.getInstance().getPreferences());
 		JSplitPane splitter = new JSplitPane();
 		JTree tree = new JTree(p.getTreeNode());

@@ -36,7 +36,7 @@ public class QNodeActionManager extends ManagerPlugin {
 	protected SelectionManager selectionManager = SelectionManager.getInstance();
 
 	/**
-	 * An extension that fails to load is dropped without logging, so one bad XML entry never stops
+	 * An extension that fails to load is logged and dropped, so one bad XML entry never stops
 	 * the others from loading.
 	 */
 	protected void startManager() throws Exception {
@@ -69,6 +69,7 @@ public class QNodeActionManager extends ManagerPlugin {
 					log.debug("Adding action : " + action.getName());
 				}
 			} catch (Exception e) {
+				log.error("Unable to load the action of extension " + extension.getId(), e);
 			}
 		}
 	}

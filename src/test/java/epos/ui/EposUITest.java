@@ -326,6 +326,16 @@ public class EposUITest {
 		assertTrue(tree.isShowing());
 	}
 
+	@Test
+	public void g_preferences() throws Exception {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				ui.showPreferences();
+			}
+		});
+		answer("Configure", null, "Cancel");
+	}
+
 	/** Stops the managers the way Quit does (without exit), then quits a new start with File > Quit. */
 	@Test
 	public void z_quit() throws Exception {

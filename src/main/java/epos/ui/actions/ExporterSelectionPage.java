@@ -183,14 +183,8 @@ class ExporterSelectionPage extends WizardPage {
 			ExporterDescription descr = page.descriptions.get(exporter);
 			if (descr != null) {
 				name.setText(descr.getName());
-				if (descr.getIcon() != null) {
-					icon
-							.setIcon(ResourceManager
-									.getIcon(descr.getIcon()));
-				}
-				if (descr.getDescription() != null) {
-					description.setText(descr.getDescription());
-				}
+				icon.setIcon(ResourceManager.getIcon(descr.getIcon()));
+				description.setText(descr.getDescription() != null ? descr.getDescription() : "");
 			} else {
 				name.setText(exporter.toString());
 				description.setText("");

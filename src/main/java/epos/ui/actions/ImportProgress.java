@@ -101,11 +101,14 @@ class ImportProgress extends DeferredWizardResult implements
 							}
 
 							// Persisting the node and attaching it to the project happen in one
-							// transaction.
+							// transaction, which is ended even when either step fails.
 							ws.beginTransaction();
-							ws.persist(o);
-							project.addChild((QNode) o);
-							ws.endTransaction();
+							try {
+								ws.persist(o);
+								project.addChild((QNode) o);
+							} finally {
+								ws.endTransaction();
+							}
 						}
 					}
 				}

@@ -17,8 +17,8 @@ import org.netbeans.spi.wizard.WizardPage;
 class MultiDataSelectionPage extends WizardPage {
 
 	/**
-	 * Created on the first rendering and kept afterwards, so the page is built only once per
-	 * instance.
+	 * Created on the first rendering and kept afterwards; recycle rebuilds the page around it for
+	 * the exporter chosen then.
 	 */
 	private MultiTypeDataSelection dataSelection;
 
@@ -57,6 +57,7 @@ class MultiDataSelectionPage extends WizardPage {
 	 * Requires an exporter under "exporter" and a non-null dataSelection.
 	 */
 	private void init() {
+		removeAll();
 		setLayout(new BorderLayout());
 		FileExporter exp = (FileExporter) getWizardData("exporter");
 

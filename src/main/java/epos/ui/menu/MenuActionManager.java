@@ -150,7 +150,8 @@ public class MenuActionManager extends ManagerPlugin {
 		PPAction action=null;
 		
 		for(MenuNode node:registeredActions){
-			if(node.getClass().toString().equals(className)){
+			Parameter p=node.getExtension().getParameter("actionClass");
+			if(p!=null&&p.valueAsString().equals(className)){
 				if(node.isSelectionSensitive()){
 					QNodeActionManager manaqer=(QNodeActionManager)QNodeActionManager.getInstance(QNodeActionManager.class);
 					action=manaqer.getActionInstance(className);

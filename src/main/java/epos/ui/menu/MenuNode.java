@@ -135,7 +135,7 @@ public class MenuNode implements Comparable<MenuNode>{
 	public void setAction(PPAction a) {
 		action = a;
 		action.putValue(PPAction.NAME, name);
-		action.putValue(PPAction.SMALL_ICON, icon);
+		action.putValue(PPAction.SMALL_ICON, ResourceManager.getIcon(icon));
 		action.putValue(PPAction.SHORT_DESCRIPTION, tooltip);
 	}
 	public SortedSet<MenuNode> getChildren() {

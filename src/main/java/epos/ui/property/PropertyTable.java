@@ -169,13 +169,14 @@ public class PropertyTable extends JTable{
 	}
 	
 	/**
-	 * The editor is removed first because setSupporter does nothing while editing. Setting the
-	 * same supporter reloads its values.
+	 * The editor is removed first because setSupporter does nothing while editing. The edits are
+	 * dropped, so setting the same supporter reloads its values without asking to apply them.
 	 */
 	public void cancelChanges() {
 		if(isEditing()){
 			removeEditor();
 		}
+		dataChanged=false;
 		setSupporter(supporter);
 		this.applyAction.setEnabled(false);
 		this.cancelAction.setEnabled(false);

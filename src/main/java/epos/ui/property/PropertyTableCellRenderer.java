@@ -22,8 +22,10 @@ public class PropertyTableCellRenderer extends DefaultTableCellRenderer{
 		
 		super.getTableCellRendererComponent(table, s, isSelected, hasFocus, row, column);
 		
-		// Odd rows get light grey, e.g. row 3, since 3 & 1 is 1.
-		setBackground((row & 1)==1? oddBColor: table.getBackground());
+		// Odd rows get light grey, e.g. row 3, since 3 & 1 is 1; a selected row keeps the
+		// selection background.
+		if(!isSelected)
+			setBackground((row & 1)==1? oddBColor: table.getBackground());
 		
 		if(s instanceof Property){
 

@@ -306,6 +306,25 @@ public class WizardsTest {
 		assertTrue(child(named.get(0), "lower.csv") instanceof DistanceMatrixQNode);
 	}
 
+	/** The export data page first without an exporter, then again with one: only the selection shows. */
+	@Test
+	public void e_dataPageAgain() throws Exception {
+		final MultiDataSelectionPage page = new MultiDataSelectionPage() {
+			protected void recycle() {
+				getWizardDataMap().put("exporter", new epos.qnode.io.QNodeExporter());
+				super.recycle();
+			}
+		};
+		edt(new Runnable() {
+			public void run() {
+				page.renderingPage();
+				page.recycle();
+			}
+		});
+		assertEquals(1, page.getComponentCount());
+		assertTrue(page.getComponent(0) instanceof MultiTypeDataSelection);
+	}
+
 	/**
 	 * Runs the algorithm from Compute... on the named nodes of the project, or of the given runs,
 	 * and returns its run once the run has its result.

@@ -23,9 +23,9 @@ public class PreferenceHandler {
 		this.preferences = Preferences.userNodeForPackage(this.getClass());
 		
 		//set last location of file open and save
-		String path = preferences.get("stree.lastlocation", System.getProperty("user.dir"));
-		// Copies the "stree.lastlocation" value, or the working directory, into
-		// "epos.lastlocation" each time, so a stored epos value is overwritten at startup.
+		String path = preferences.get("epos.lastlocation", preferences.get("stree.lastlocation", System.getProperty("user.dir")));
+		// A stored "epos.lastlocation" is kept; without one, the "stree.lastlocation" value or
+		// the working directory is stored.
 		preferences.put("epos.lastlocation",path);
 	}
 	
