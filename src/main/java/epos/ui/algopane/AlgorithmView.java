@@ -58,13 +58,18 @@ public class AlgorithmView extends AbstractView<AlgorithmPane> implements
 		}
 	}
 
+	/** The listener this view has on the "algo" runner, or null. */
+	protected JobListener jobListener;
+
 	/**
 	 * The view is built and subscribed only once a parent is attached, because init reads the run
-	 * from the parent's content. Each non-null parent adds another job listener.
+	 * from the parent's content. The listener of an earlier parent is removed first, so the view
+	 * holds at most one.
 	 */
 	@Override
 	public void setParentPane(AlgorithmPane parent) {
 		super.setParentPane(parent);
+		JobManager.getInstance(JobManager.class).getJobRunner("algo").removeJobListener(jobListener);
 		if (parent != null) {
 			init();
 
@@ -77,7 +82,7 @@ public class AlgorithmView extends AbstractView<AlgorithmPane> implements
 	 */
 	protected void addJobListerner() {
 		JobManager.getInstance(JobManager.class).getJobRunner("algo")
-				.addJobListener(new JobListener() {
+				.addJobListener(jobListener = new JobListener() {
 
 					@Override
 					public void jobAdded(JobEvent je) {

@@ -5,6 +5,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.MouseListener;
@@ -19,6 +20,7 @@ import javax.swing.Action;
 import javax.swing.BoxLayout;
 import javax.swing.Icon;
 import javax.swing.JButton;
+import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 
@@ -64,7 +66,7 @@ public class ToolBar extends JToolBar implements PropertyChangeListener  {
 	}
 	
 	public ToolBar(String name, int orientation) {
-		super();
+		super(name, orientation);
 		
 		//set given parameters
 		this.setName(name);
@@ -246,13 +248,18 @@ public class ToolBar extends JToolBar implements PropertyChangeListener  {
 				
 				Action action = ((AbstractButton)o).getAction();
 				// PPAction supplies its own menu item. Other actions become plain menu items, and
-				// buttons without an action are moved into the menu as they are.
+				// buttons without an action get an item that clicks them, so they stay in the toolbar.
 				if (action instanceof PPAction) {
 					popMenu.add(PPAction.createMenuItem((PPAction)action));
 				} else if (action != null) {
 					popMenu.add(action);
 				} else {
-					popMenu.add((AbstractButton)o);
+					final AbstractButton button = (AbstractButton)o;
+					popMenu.add(new JMenuItem(button.getText(), button.getIcon())).addActionListener(new ActionListener() {
+						public void actionPerformed(ActionEvent e) {
+							button.doClick();
+						}
+					});
 				}
 			}
 		}
@@ -323,6 +330,10 @@ public class ToolBar extends JToolBar implements PropertyChangeListener  {
 		
 		// set action
 		this.foldButton.setAction(new FoldAction(foldButtonIcon));
+		
+		// put the new button in place of the old one
+		updatelayout(getOrientation());
+		checkInvisibleEements();
 	}
 
 	/**

@@ -111,9 +111,9 @@ public class ViewManager extends ManagerPlugin {
 				if (p == null || p.length() == 0)
 					continue;
 				try {
-						// Adds the factory once for every non empty inputType, so an extension
-						// with two input types appears twice.
+						// Adds the factory once, at the first non empty inputType.
 						factories.add(QNodeViewFactory.initFromExtension(extension));
+						break;
 				} catch (Exception e) {
 					log.error("Error while initializing QNodefactory : "+factoryClass,e);
 				}
@@ -204,9 +204,9 @@ public class ViewManager extends ManagerPlugin {
 	}
 	
 	protected ViewInfo createView(Extension extension) throws Exception {
-		// Views are cached by extension id, so later calls return the same ViewInfo. The ViewInfo
-		// id, however, is the unique id.
-		ViewInfo bv = views.get(extension.getId());
+		// Views are cached by the extension's unique id (plugin and extension id), which is also
+		// the ViewInfo id, so later calls return the same ViewInfo.
+		ViewInfo bv = views.get(extension.getUniqueId());
 		if (bv != null)
 			return bv;
 		Extension.Parameter name = extension.getParameter("factoryClass");
@@ -222,7 +222,7 @@ public class ViewManager extends ManagerPlugin {
 			bv.setIcon(icon.valueAsString());
 		if (dock != null)
 			bv.setDockGroup(dock.valueAsString());
-		views.put(extension.getId(), bv);
+		views.put(extension.getUniqueId(), bv);
 		
 		return bv;
 	}

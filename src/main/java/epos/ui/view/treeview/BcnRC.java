@@ -88,9 +88,9 @@ public class BcnRC extends AbstractTool<TreePP> implements ActionListener {
     private TreePP otherPP; //shown or null
     /**
      * Holds the components labelled by the last getLabels call, which the click handler then
-     * mirrors into the other view. It stays null until labels have been computed once.
+     * mirrors into the other view. It stays empty until labels have been computed once.
      */
-    private List selected = null;
+    private List selected = new ArrayList();
     protected BCNREnderer renderer = new BCNREnderer();
 
     public BcnRC() {

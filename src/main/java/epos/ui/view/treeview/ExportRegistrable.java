@@ -158,10 +158,9 @@ public class ExportRegistrable extends AbstractTool<TreePP> {
 				}
 				chosser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 				chosser.setMultiSelectionEnabled(false);
-				chosser.showSaveDialog(parent);
-
-				// The chooser's selection is taken whether or not the dialog was confirmed.
-				if (chosser.getSelectedFile() != null) {
+				// The chooser's selection is taken only when the dialog was confirmed.
+				if (chosser.showSaveDialog(parent) == JFileChooser.APPROVE_OPTION
+						&& chosser.getSelectedFile() != null) {
 					selectedFile = chosser.getSelectedFile();
 					lastfile = selectedFile;
 				}

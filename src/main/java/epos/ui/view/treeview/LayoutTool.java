@@ -93,7 +93,7 @@ public class LayoutTool extends AbstractTool<TreePP>
 		//create the layout selection combobox
 		layoutSelection = new JComboBox(new LayoutBoxModel());
 		// The renderer can be given something other than a LayoutHelper; the cast fails and the
-		// cell then only gets a fixed 150 by 32 size.
+		// cell then only gets a fixed 150 by 32 size. No selection (null) paints an empty cell.
 		layoutSelection.setRenderer(new DefaultListCellRenderer()
 		{
 			public Component getListCellRendererComponent (JList list, Object value, int index, boolean  isSelected, boolean cellHasFocus)
@@ -102,6 +102,8 @@ public class LayoutTool extends AbstractTool<TreePP>
 				try
 				{
 					LayoutHelper helper = (LayoutHelper) value;
+					if (helper == null)
+						return this;
 					setText(helper.name);
 					if (helper.icon != null)
 						setIcon(ResourceManager.getIcon(helper.icon));
@@ -119,8 +121,8 @@ public class LayoutTool extends AbstractTool<TreePP>
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				// The model always returns an element of the list, so with no registered layouts
-				// or after selecting an unknown item this cast or lookup fails.
+				// The box fires for items of the list only; the model returns null only while no
+				// layout is selected (none registered, or an unknown item was set).
 				LayoutHelper helper = (LayoutHelper)layoutSelection.getSelectedItem();
 				if (helper.getLayoutInstance() == null)
 				{
@@ -238,10 +240,10 @@ public class LayoutTool extends AbstractTool<TreePP>
 	  {
 		  /**
 		   * Starts at index 0, so the first registered layout is shown as selected until another
-		   * is chosen; setting an item not in the list stores -1.
+		   * is chosen; setting an item not in the list stores -1, and then no item is selected.
 		   */
 		  int selected = 0;
-		  public Object getSelectedItem() {return availableLayouts.get(selected);}
+		  public Object getSelectedItem() {return selected >= 0 && selected < getSize() ? availableLayouts.get(selected) : null;}
 		  public void setSelectedItem(Object item) { selected = availableLayouts.indexOf(item);}
 		  public Object getElementAt(int i) {return availableLayouts.get(i);}
 		  public int getSize() {return availableLayouts == null ? 0 : availableLayouts.size();}

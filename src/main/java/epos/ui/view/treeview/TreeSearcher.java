@@ -400,7 +400,9 @@ public class TreeSearcher implements java.awt.event.ActionListener{
 		{
 		    type.add(SelectionManager.SelectionType.SUBTREE);
 		}
-		resultTable.setSelectionType(type);
+		// Without a view there is no result table to apply it to.
+		if (resultTable != null)
+		    resultTable.setSelectionType(type);
             }
         };
     

@@ -77,8 +77,10 @@ public class WorkspaceviewFactory implements ViewFactory {
         final WorkspaceListModel model = (WorkspaceListModel)list.getModel();
 
         // This local hides the actualView field, so the listeners below read and write the
-        // selected component stored on the list, even while the tree is showing.
+        // selected component stored on the list, even while the tree is showing. The list is
+        // shown first, so it starts as the selected component.
         final WorkspaceView actualView = list;
+        actualView.setSelectedComponent(list);
 
         final JScrollPane workspacePane = new JScrollPane(actualView.getComponent());
 

@@ -137,13 +137,14 @@ public class TreeViewTest {
 		});
 	}
 
-	/** The circular options rotate the tree and narrow its angle. */
+	/** "Ignore branch length" starts unticked; the circular options rotate the tree and narrow its angle. */
 	@Test
 	public void circularOptions() throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				select("Circular");
 				Container c = tool.controller.getComponent();
+				assertFalse(((JCheckBox) find(c, "Ignore branch length")).isSelected());
 				Point2D root = pp.getView().getComponentManager().getRoot().getLocation();
 				double before = angle(leaves().get(0), root);
 				slider(c, 1).setValue(90);

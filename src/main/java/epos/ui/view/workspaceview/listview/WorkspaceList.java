@@ -81,8 +81,10 @@ public class WorkspaceList extends JList implements MouseListener, WorkspaceView
             // click reaches the action but does nothing.
             mouseEvent = ev;
             // A null event means the action can't tell it came from a mouse; it reads the stored
-            // mouseEvent instead.
+            // mouseEvent instead, which is cleared afterwards so a later ENTER is not taken for
+            // this click.
             enterAction.actionPerformed(null);
+            mouseEvent = null;
         }
     }
 
