@@ -108,7 +108,7 @@ public class EposUITest {
 		});
 	}
 
-	static <T> List<T> find(Container c, Class<T> type, List<T> found) {
+	public static <T> List<T> find(Container c, Class<T> type, List<T> found) {
 		for (Component child : c.getComponents()) {
 			if (type.isInstance(child))
 				found.add(type.cast(child));

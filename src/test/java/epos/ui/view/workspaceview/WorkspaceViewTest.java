@@ -1,6 +1,7 @@
 package epos.ui.view.workspaceview;
 
 import static org.junit.Assert.*;
+import static epos.ui.EposUITest.find;
 
 import epos.boot.Boot;
 import epos.io.FileUtils;
@@ -11,8 +12,6 @@ import epos.qnode.Workspace;
 import epos.qnode.WorkspaceManager;
 import epos.ui.view.workspaceview.listview.WorkspaceList;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
@@ -38,16 +37,6 @@ public class WorkspaceViewTest {
 	@After
 	public void shutdown() {
 		pm.shutdown();
-	}
-
-	private static <T> List<T> find(Container c, Class<T> type, List<T> found) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				find((Container) child, type, found);
-		}
-		return found;
 	}
 
 	/** Refresh right after loading refreshes the list; ENTER after a single click enters the entry. */
