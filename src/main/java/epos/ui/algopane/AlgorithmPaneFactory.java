@@ -25,7 +25,7 @@ public class AlgorithmPaneFactory extends QNodeViewFactory {
 			algpane.setBackend(view);
 			// Only the tools ViewManager registers under "epos.ui.algopane" are added to the
 			// toolbar.
-			buildDefaultToolbar(registerTools(algpane, ((ViewManager)ManagerPlugin.getInstance(ViewManager.class)).getAvaliableToolsFor("epos.ui.algopane")), algpane);
+			buildDefaultToolbar(registerTools(algpane, ManagerPlugin.getInstance(ViewManager.class).getAvaliableToolsFor("epos.ui.algopane")), algpane);
 			return algpane;
 		} catch (Exception e) {
 			Logger.getLogger(this.getClass()).error("Error while creating new AlgorithmPane for " + node, e);

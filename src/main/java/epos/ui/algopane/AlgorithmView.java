@@ -167,9 +167,9 @@ public class AlgorithmView extends AbstractView<AlgorithmPane> implements
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			job = new AlgorithmJob(((AlgorithmContent) parent.getContent())
+			job = new AlgorithmJob(parent.getContent()
 					.getRun());
-			((AlgorithmContent) parent.getContent()).getRun().setJob(job);
+			parent.getContent().getRun().setJob(job);
 
 			JobManager.getInstance(JobManager.class).getJobRunner("algo").addJob(job, true);
 
@@ -200,7 +200,7 @@ public class AlgorithmView extends AbstractView<AlgorithmPane> implements
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			AlgorithmDescription.showDetailsDialog(
-					((AlgorithmContent) parent.getContent()).getRun()
+					parent.getContent().getRun()
 							.getAlgorithmDescription(), AlgorithmView.this);
 		}
 	};
@@ -282,7 +282,7 @@ public class AlgorithmView extends AbstractView<AlgorithmPane> implements
 		// Clears the components of any earlier build, since init runs on every non-null parent.
 		this.removeAll();
 
-		RunQNode run = ((AlgorithmContent) parent.getContent()).getRun();
+		RunQNode run = parent.getContent().getRun();
 
 		if (run.getJob() != null)
 			job = (AlgorithmJob) run.getJob();

@@ -64,7 +64,7 @@ public class ViewInfo {
 		if (factory == null) {
 			if (getFactoryClass() == null)
 				return null;
-			ViewManager plugin = (ViewManager) ViewManager.getInstance(ViewManager.class);
+			ViewManager plugin = ViewManager.getInstance(ViewManager.class);
 			try {
 				// The declaring plugin is activated first so its classes can be found; if
 				// activation fails, the factory is still attempted.

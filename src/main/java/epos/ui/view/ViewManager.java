@@ -47,7 +47,7 @@ public class ViewManager extends ManagerPlugin {
 				getDescriptor().getId(), "Registrable");
 		// Each Registrable extension is grouped under the plugin id given by its targetPane
 		// parameter.
-		for (Extension extension : (Collection<Extension>) (Collection) extp.getConnectedExtensions()) {
+		for (Extension extension : extp.getConnectedExtensions()) {
 			String tp = extension.getParameter("targetPane").valueAsPluginDescriptor().getId();
 			List l = tools.get(tp);
 			if (l == null) {
@@ -68,13 +68,13 @@ public class ViewManager extends ManagerPlugin {
 		List<QNodeViewFactory> factories = new ArrayList<QNodeViewFactory>();
 		
 		ExtensionPoint point = getManager().getRegistry().getExtensionPoint(getDescriptor().getId(),"QNodeView");
-		for (Extension extension : (Collection<Extension>) (Collection) point.getAvailableExtensions()) {
+		for (Extension extension : point.getAvailableExtensions()) {
 			
 			// The result is discarded; the call fails early if the extension has no factoryClass
 			// parameter.
 			extension.getParameter("factoryClass").valueAsString();
 			
-			Collection<Extension.Parameter> c = (Collection<Extension.Parameter>) (Collection) extension.getParameters("inputType");
+			Collection<Extension.Parameter> c = extension.getParameters("inputType");
 			for (Extension.Parameter parameter : c) {
 				String p = parameter.valueAsString();
 				if (p == null || p.length() == 0)
@@ -101,11 +101,11 @@ public class ViewManager extends ManagerPlugin {
 		List<QNodeViewFactory> factories = new ArrayList<QNodeViewFactory>();
 		
 		ExtensionPoint point = getManager().getRegistry().getExtensionPoint(getDescriptor().getId(),"QNodeView");
-		for (Extension extension : (Collection<Extension>) (Collection) point.getAvailableExtensions()) {
+		for (Extension extension : point.getAvailableExtensions()) {
 			
 			String factoryClass = extension.getParameter("factoryClass").valueAsString();
 			
-			Collection<Extension.Parameter> c = (Collection<Extension.Parameter>) (Collection) extension.getParameters("inputType");
+			Collection<Extension.Parameter> c = extension.getParameters("inputType");
 			for (Extension.Parameter parameter : c) {
 				String p = parameter.valueAsString();
 				if (p == null || p.length() == 0)
@@ -173,7 +173,7 @@ public class ViewManager extends ManagerPlugin {
 		ExtensionPoint extp = getManager().getRegistry().getExtensionPoint(
 				"epos.ui.view", "Registrable");
 		List<Tool> list = new ArrayList<Tool>();
-		for (Extension extension : (Collection<Extension>) (Collection) extp.getAvailableExtensions()) {
+		for (Extension extension : extp.getAvailableExtensions()) {
 			Extension.Parameter param = extension.getParameter("targetPane");
 			// Matches the raw targetPane value, whereas startManager groups by the resolved plugin
 			// id.
@@ -193,7 +193,7 @@ public class ViewManager extends ManagerPlugin {
 		ExtensionPoint extp = getManager().getRegistry().getExtensionPoint(
 				getDescriptor().getId(), "View");
 		List<ViewInfo> list = new ArrayList<ViewInfo>();
-		for (Extension extension : (Collection<Extension>) (Collection) extp.getConnectedExtensions()) {
+		for (Extension extension : extp.getConnectedExtensions()) {
 			try {
 				list.add(createView(extension));
 			} catch (Exception e) {
@@ -234,7 +234,7 @@ public class ViewManager extends ManagerPlugin {
 	 */
 	public List<Tool> getAvaliableToolsFor(String targetPane) {
 		List<Tool> list = new ArrayList<Tool>();
-		for (Extension extension : (Collection<Extension>) (Collection) getManager().getRegistry().getExtensionPoint(
+		for (Extension extension : getManager().getRegistry().getExtensionPoint(
 				"epos.ui.view", "Registrable").getAvailableExtensions()) {
 			Extension.Parameter param = extension.getParameter("targetPane");
 			if (param != null && param.rawValue().equals(targetPane)) {

@@ -12,7 +12,7 @@ public class ColorizeTool extends AbstractTool<MatrixPP> {
     @Override
     public void action(ActionEvent e) {
 
-        ((MatrixView) parent.getView()).getTableRenderer().setColorize(isEnabled());
-        ((MatrixView) parent.getView()).repaint();
+        parent.getView().getTableRenderer().setColorize(isEnabled());
+        parent.getView().repaint();
     }
 }

@@ -25,7 +25,7 @@ public class MatrixViewFactory extends QNodeViewFactory {
 
             matrix.setBackend(view);
 
-            ViewManager vm = (ViewManager) ManagerPlugin.getInstance(ViewManager.class);
+            ViewManager vm = ManagerPlugin.getInstance(ViewManager.class);
             // Tools are looked up by the package name of MatrixPP, which is this package.
             buildDefaultToolbar(
                     registerTools(

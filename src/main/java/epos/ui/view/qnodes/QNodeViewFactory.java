@@ -40,7 +40,7 @@ public abstract class QNodeViewFactory {
 		f.name = extension.getParameter("name") != null ? extension.getParameter("name").valueAsString() : extension.getId();
 		if (extension.getParameter("icon") != null)
 			f.icon = extension.getParameter("icon").valueAsString();
-		for (Extension.Parameter p : (Collection<Extension.Parameter>) (Collection) extension.getParameters("inputType"))
+		for (Extension.Parameter p : extension.getParameters("inputType"))
 			f.inputTypes.add(p.valueAsString());
 		factories.put(f.factoryID, f);
 		return f;

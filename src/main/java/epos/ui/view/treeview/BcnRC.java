@@ -108,8 +108,7 @@ public class BcnRC extends AbstractTool<TreePP> implements ActionListener {
 
     private void initComponents() {
         //get tree models
-        Workspace w = ((WorkspaceManager) WorkspaceManager.getInstance(
-                WorkspaceManager.class)).getWorkspace();
+        Workspace w = WorkspaceManager.getInstance(WorkspaceManager.class).getWorkspace();
         final WorkspaceListModel treesModel = new WorkspaceListModel(w);
 
 
@@ -178,7 +177,7 @@ public class BcnRC extends AbstractTool<TreePP> implements ActionListener {
         status = new JLabel("Select a tree");
 
         // Building the model also drops stored scores whose compared tree no longer resolves.
-        comparisonModel = new ComparisonComboboxModel(((TreeContent) ((TreePP) parent).getContent()).getTreeNode());
+        comparisonModel = new ComparisonComboboxModel(parent.getContent().getTreeNode());
 
 
         //add interactions
@@ -228,7 +227,7 @@ public class BcnRC extends AbstractTool<TreePP> implements ActionListener {
         statusBuilder.addFixed(showOtherTree);
         statusBuilder.addFixed(showScores);
 
-        AbstractButton button = PPAction.createButton(((TreePP) parent).getAction(renderer));
+        AbstractButton button = PPAction.createButton(parent.getAction(renderer));
         button.setText(null);
         statusBuilder.addFixed(button);
 
@@ -249,7 +248,7 @@ public class BcnRC extends AbstractTool<TreePP> implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         if (e.getActionCommand().equals("Select")) {
-            final STreeQNode source = ((TreeContent) ((TreePP) parent).getContent()).getTreeNode();
+            final STreeQNode source = parent.getContent().getTreeNode();
             final STreeQNode target = (STreeQNode) trees.getSelectedValue();
             if (source == null || target == null) {
                 return;
@@ -311,9 +310,9 @@ public class BcnRC extends AbstractTool<TreePP> implements ActionListener {
                     if (pro != null) {
                         // The current style is copied so the view's own style is left untouched.
                         // The copy is frozen once all edge colours are set.
-                        st = ColorStyle.createMutableCopy("Comparison", ((TreeView) ((TreePP) parent).getView()).getColorManager().getColorStyle());
+                        st = ColorStyle.createMutableCopy("Comparison", parent.getView().getColorManager().getColorStyle());
                         HashMap<Integer, BCNNode> result = (HashMap<Integer, BCNNode>) pro.getValue();
-                        Tree sourceTree = ((TreeView) ((TreePP) parent).getView()).getTree();
+                        Tree sourceTree = parent.getView().getTree();
 
                         try {
 
@@ -322,7 +321,7 @@ public class BcnRC extends AbstractTool<TreePP> implements ActionListener {
                             // comparison score via the consensus colour map.
                             for (Integer i : result.keySet()) {
                                 TreeNode node = sourceTree.getVertex(i);
-                                NodeComponent nc = ((TreeView) ((TreePP) parent).getView()).getNodesComponent(node);
+                                NodeComponent nc = parent.getView().getNodesComponent(node);
 
                                 st.setColor(ColorStyle.Colors.edgeColor, ColorMapper.getConsensusColor(
                                         result.get(i).getScore()), nc);
@@ -346,7 +345,7 @@ public class BcnRC extends AbstractTool<TreePP> implements ActionListener {
             if (pro != null) {
                 // The property name is the compared tree's id (see PROPERTYSET_NAME).
                 Integer otherId = Integer.parseInt(pro.getName());
-                otherTree = (STreeQNode) ((TreeContent) ((TreePP) parent).getContent()).getTreeNode().getWorksapce().getEntityManager().getReference(STreeQNode.class, otherId);
+                otherTree = parent.getContent().getTreeNode().getWorksapce().getEntityManager().getReference(STreeQNode.class, otherId);
 
                 bcnMap = ((HashMap<Integer, BCNNode>) pro.getValue());
 
@@ -361,8 +360,8 @@ public class BcnRC extends AbstractTool<TreePP> implements ActionListener {
             }
             // style is null when no score exists. The current style is then kept.
             if (style != null) {
-                ((TreeView) ((TreePP) parent).getView()).getColorManager().setColorStyle(style);
-                ((TreeView) ((TreePP) parent).getView()).repaint();
+                parent.getView().getColorManager().setColorStyle(style);
+                parent.getView().repaint();
             }
 
         } else if (e.getActionCommand().equals("OtherTree")) {
@@ -382,7 +381,7 @@ public class BcnRC extends AbstractTool<TreePP> implements ActionListener {
     private void showOtherTree() {
         if (otherTree != null) {
             //reuse an existing view of the other tree if there is one
-            ViewManager vm = (ViewManager) ViewManager.getInstance(ViewManager.class);
+            ViewManager vm = ViewManager.getInstance(ViewManager.class);
             java.util.Iterator<QNodeViewFactory> it = vm.getViewFactoriesFor(otherTree.getClass()).iterator();
             QNodeViewFactory fac = null;
             java.util.List l = null;
@@ -398,7 +397,7 @@ public class BcnRC extends AbstractTool<TreePP> implements ActionListener {
                     //create pp
                     qNView = fac.createQNodeView(otherTree);
                 }
-                otherPP = (TreePP) ((DockViewManager) DockViewManager.getInstance(DockViewManager.class)).setVisible(qNView, true).getComponent();
+                otherPP = (TreePP) DockViewManager.getInstance(DockViewManager.class).setVisible(qNView, true).getComponent();
             }
         }
     }
@@ -447,15 +446,15 @@ public class BcnRC extends AbstractTool<TreePP> implements ActionListener {
                 //add other nodes to selection
                 if (otherPP != null) {
                     Collection col = new ArrayList();
-                    ((TreeView) otherPP.getView()).getSelectionManager().setSelection(null);
+                    otherPP.getView().getSelectionManager().setSelection(null);
                     // Each labelled node is mapped through bcnMap to its matched node index in the
                     // other tree. The other view's selection is replaced and includes the paths to
                     // the root.
                     for (NodeComponent comp : (List<NodeComponent>) selected) {
                         TreeNode tn = otherTree.getTree().getVertex(bcnMap.get(comp.getNode().getIndex()).getTargetIndex());
-                        col.add(((TreeView) otherPP.getView()).getNodesComponent(tn));
+                        col.add(otherPP.getView().getNodesComponent(tn));
                     }
-                    ((TreeView) otherPP.getView()).getSelectionManager().addToSelection(col, EnumSet.of(SelectionManager.SelectionType.PATH_TO_ROOT, SelectionManager.SelectionType.NODE));
+                    otherPP.getView().getSelectionManager().addToSelection(col, EnumSet.of(SelectionManager.SelectionType.PATH_TO_ROOT, SelectionManager.SelectionType.NODE));
                 }
             }
         };
@@ -469,13 +468,13 @@ public class BcnRC extends AbstractTool<TreePP> implements ActionListener {
             // The click listener is attached only while this tool is active and is removed on
             // deactivation, so repeated activation does not add it twice.
             super.activateController();
-            ((TreeView) ((TreePP) parent).getView()).addMouseListener(ml);
+            parent.getView().addMouseListener(ml);
         }
 
         @Override
         public void deactivateController() {
             super.deactivateController();
-            ((TreeView) ((TreePP) parent).getView()).removeMouseListener(ml);
+            parent.getView().removeMouseListener(ml);
         }
 
         @Override

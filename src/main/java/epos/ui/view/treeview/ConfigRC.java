@@ -72,7 +72,7 @@ public class ConfigRC extends AbstractTool<TreePP> implements ActionListener{
 		// The view is looked up lazily on the first update and kept afterwards; init dereferences
 		// it, so update must run before getComponent is first called.
 		if(view==null){
-			view=(TreeView)((TreePP)getParentPP()).getView();
+			view=getParentPP().getView();
 		}
 	}
 
@@ -106,7 +106,7 @@ public class ConfigRC extends AbstractTool<TreePP> implements ActionListener{
 		JLabel colorSelectLabel=(JLabel)Tools.createComponent(new JLabel("Scheme"));
 		// The combo model reads and writes the color manager directly, so the selection shown
 		// always follows the manager's current style.
-		colorSelect=(JComboBox)Tools.createComponent(new JComboBox(new ColorStyleComboboxModel(((TreeView)((TreePP)parent).getView()).getColorManager())),false);
+		colorSelect=(JComboBox)Tools.createComponent(new JComboBox(new ColorStyleComboboxModel(parent.getView().getColorManager())),false);
 		colorSelect.addActionListener(this);
 
 		fontLabel=(JLabel)Tools.createComponent(new JLabel(view.getComponentManager().getLabelFont().getName()));
@@ -125,7 +125,7 @@ public class ConfigRC extends AbstractTool<TreePP> implements ActionListener{
 			}
 		});
 
-		AbstractButton b=PPAction.createButton(((TreePP)parent).getToolbarConfigureAction());
+		AbstractButton b=PPAction.createButton(parent.getToolbarConfigureAction());
 
 		// creating layout
 		DefaultFormBuilder l=new DefaultFormBuilder(new FormLayout("l:p, 4dlu, l:30dlu",""),configPanel);

@@ -70,20 +70,19 @@ public class EdgeStyleRC extends AbstractTool<TreePP> implements ChangeListener,
 		initStrokes();
 		main = new JPanel();
 
-		ArrayList<EdgeRenderer> renderer = ((TreeView) parent.getView())
+		ArrayList<EdgeRenderer> renderer = parent.getView()
 				.getAvailableEdgeRenderer();
 
 		edgeStyle = new JComboBox(renderer.toArray(new EdgeRenderer[] {}));
-		((TreeView) parent.getView())
+		parent.getView()
 				.addPropertyChangeListener("edgeRenderer",
 						new PropertyChangeListener() {
 							@Override
 							public void propertyChange(final PropertyChangeEvent evt) {
-								edgeStyle.setSelectedItem(((TreeView) parent
-										.getView()).getEdgeRenderer());
+								edgeStyle.setSelectedItem(parent.getView().getEdgeRenderer());
 							}
 						});
-		edgeStyle.setSelectedItem(((TreeView) parent.getView())
+		edgeStyle.setSelectedItem(parent.getView()
 				.getEdgeRenderer());
 		// Registered after the initial selection so that setting it does not push the renderer
 		// back to the view.
@@ -98,10 +97,10 @@ public class EdgeStyleRC extends AbstractTool<TreePP> implements ChangeListener,
 			public void actionPerformed(final ActionEvent e) {
 				// A temporary selection takes precedence over the committed selection; with
 				// neither, the button does nothing.
-				Collection<NodeComponent> nodes = ((TreeView) parent.getView())
+				Collection<NodeComponent> nodes = parent.getView()
 						.getSelectionManager().getTemporarySelection();
 				if ((nodes == null) || (nodes.size() == 0)) {
-					nodes = ((TreeView) parent.getView()).getSelectionManager()
+					nodes = parent.getView().getSelectionManager()
 							.getSelectedNodes();
 				}
 
@@ -121,12 +120,12 @@ public class EdgeStyleRC extends AbstractTool<TreePP> implements ChangeListener,
 							public void stateChanged(final ChangeEvent e) {
 								// An immutable color style cannot take edits, so a custom style is
 								// switched in before any edge is recolored.
-								if (((TreeView) parent.getView())
+								if (parent.getView()
 										.getColorManager().getColorStyle()
 										.isImmutable()) {
 									Logger.getLogger(getClass()).info(
 											"Creating custom color style!");
-									((TreeView) parent.getView())
+									parent.getView()
 											.getColorManager().setColorStyle(
 													"Custom colors");
 								}
@@ -134,7 +133,7 @@ public class EdgeStyleRC extends AbstractTool<TreePP> implements ChangeListener,
 									// Each change in the chooser recolors only the incoming edge
 									// of every chosen node, then stores the style and repaints.
 									for (NodeComponent foundNode : foundNodes) {
-										((TreeView) parent.getView())
+										parent.getView()
 												.getColorManager()
 												.setEdgeColor(
 														foundNode,
@@ -143,8 +142,8 @@ public class EdgeStyleRC extends AbstractTool<TreePP> implements ChangeListener,
 														EnumSet.of(ColorManager.EdgeColorizations.IN_EDGE));
 									}
 									
-									((TreeView) parent.getView()).getColorManager().storeColorSet(((TreeView) parent.getView()).getColorManager().getColorStyle());
-									((TreeView) parent.getView()).repaint();
+									parent.getView().getColorManager().storeColorSet(parent.getView().getColorManager().getColorStyle());
+									parent.getView().repaint();
 								} catch (ImmutableException e1) {
 									e1.printStackTrace();
 								}
@@ -169,13 +168,13 @@ public class EdgeStyleRC extends AbstractTool<TreePP> implements ChangeListener,
 		strokeList.setRenderer(new StrokeCellRenderer());
 
 		edgeLabels = new JCheckBox("Edge Labels");
-		edgeLabels.setSelected(((TreeView) parent.getView())
+		edgeLabels.setSelected(parent.getView()
 				.getComponentManager().isDrawEdgeLabels());
 		edgeLabels.addActionListener(new ActionListener() {
 
 			@Override
 			public void actionPerformed(final ActionEvent e) {
-				((TreeView) parent.getView()).getComponentManager()
+				parent.getView().getComponentManager()
 						.setDrawEdgeLabels(edgeLabels.isSelected());
 			}
 		});
@@ -268,13 +267,13 @@ public class EdgeStyleRC extends AbstractTool<TreePP> implements ChangeListener,
 	 * nothing is selected.
 	 */
 	protected void updateStrokes() {
-		Collection<NodeComponent> nodes = ((TreeView) parent.getView())
+		Collection<NodeComponent> nodes = parent.getView()
 				.getSelectionManager().getSelectedNodes();
 
 		BasicStroke s = (BasicStroke) strokeList.getSelectedItem();
 		// Falls back to the view's current edge stroke when the combo box has no selection.
 		if (s == null) {
-			s = (BasicStroke) ((TreeView) parent.getView())
+			s = (BasicStroke) parent.getView()
 					.getComponentManager().getEdgeStroke();
 		}
 		double t = (Double) thicknessSpinner.getValue();
@@ -290,10 +289,10 @@ public class EdgeStyleRC extends AbstractTool<TreePP> implements ChangeListener,
 		}
 
 		if ((nodes == null) || (nodes.size() == 0)) {
-			((TreeView) parent.getView()).getComponentManager().setEdgeStroke(
+			parent.getView().getComponentManager().setEdgeStroke(
 					s);
 		} else {
-			((TreeView) parent.getView()).getComponentManager().setEdgeStroke(s, nodes);
+			parent.getView().getComponentManager().setEdgeStroke(s, nodes);
 		}
 	}
 
@@ -302,7 +301,7 @@ public class EdgeStyleRC extends AbstractTool<TreePP> implements ChangeListener,
 		if (e.getSource() == strokeList) {
 			updateStrokes();
 		} else if (e.getSource() == edgeStyle) {
-			((TreeView) parent.getView())
+			parent.getView()
 					.setEdgeRenderer((EdgeRenderer) edgeStyle
 							.getSelectedItem());
 		}

@@ -207,7 +207,7 @@ public class ExportRegistrable extends AbstractTool<TreePP> {
 			}
 
 			format.getExporter().export(
-					((TreePP) (parent)).getView(), file, progress);
+					parent.getView(), file, progress);
 		}
 
 		/*

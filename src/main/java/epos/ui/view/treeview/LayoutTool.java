@@ -72,7 +72,7 @@ public class LayoutTool extends AbstractTool<TreePP>
 			// Assumes the parent's view is a TreeView; the loop below keeps the last matching
 			// helper and hands it the live layouter, so reselecting that entry reuses the current
 			// instance instead of creating a new one.
-			TreeLayouter treeLayout = ((TreeView) ((TreePP)parent).getView()).getTreeLayout();
+			TreeLayouter treeLayout = parent.getView().getTreeLayout();
 			if (treeLayout != null)
 			{
 				String name = treeLayout.getClass().getName();
@@ -130,7 +130,7 @@ public class LayoutTool extends AbstractTool<TreePP>
 				}
 				else
 				{
-					((TreeView) ((TreePP)parent).getView()).setLayout(helper.getLayoutInstance());
+					parent.getView().setLayout(helper.getLayoutInstance());
 					setController(helper.getController());
 				}
 			}
@@ -185,9 +185,8 @@ public class LayoutTool extends AbstractTool<TreePP>
 	protected void collectLayouts()
 	{
 		availableLayouts = new ArrayList<LayoutHelper>();
-		// Every extension of the "treelayout" point becomes one entry, in registry order; the
-		// double cast only converts the raw collection type.
-		Collection<Extension> extensions = (Collection<Extension>) (Collection) ((ViewManager) (Object) ManagerPlugin.getInstance(ViewManager.class)).getManager().getRegistry()
+		// Every extension of the "treelayout" point becomes one entry, in registry order.
+		Collection<Extension> extensions = ManagerPlugin.getInstance(ViewManager.class).getManager().getRegistry()
 														.getExtensionPoint("epos.ui.view.treeview", "treelayout").getAvailableExtensions();
 		for (Extension extension : extensions)
 		{

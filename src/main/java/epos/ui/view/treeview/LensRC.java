@@ -57,8 +57,8 @@ public class LensRC extends AbstractTool<TreePP> implements ChangeListener, Acti
 	protected void init()
 	{
 		// The lens is taken from the parent's tools, so init must only run once a parent is set.
-		lens = (Lens) ((TreePP)parent).getTool(Lens.class);
-		PPAction lensAction = ((TreePP)parent).getAction(lens);
+		lens = (Lens) parent.getTool(Lens.class);
+		PPAction lensAction = parent.getAction(lens);
 		mainPanel = new JPanel();
 
 		final AbstractButton activationButton = PPAction.createButton(lensAction);

@@ -31,7 +31,7 @@ public class MiniView extends AbstractTool<TreePP>
 		if (enable) {
 			if (box == null)
 				box = new ZoomBox();
-			box.setView((TreeView)((TreePP)parent).getView());
+			box.setView(parent.getView());
 		}
 		else if (box != null) {
 			box.setView(null);

@@ -71,7 +71,7 @@ public class NavigateRC extends AbstractTool<TreePP> implements ChangeListener
 	public void update(TreePP parent) {
 	  	super.update(parent);
 	  	if (view==null) {
-	  		view = (TreeView)((TreePP)getParentPP()).getView();
+	  		view = getParentPP().getView();
 	  	}
 	}
 	
@@ -89,19 +89,19 @@ public class NavigateRC extends AbstractTool<TreePP> implements ChangeListener
 	
 	protected void init() {
 		content = new JPanel();
-		zoomRenderer = (ZoomMode)((TreePP)getParentPP()).getTool(ZoomMode.class);
-		mover = (ViewportMover)((TreePP)getParentPP()).getTool(ViewportMover.class);
+		zoomRenderer = (ZoomMode)getParentPP().getTool(ZoomMode.class);
+		mover = (ViewportMover)getParentPP().getTool(ViewportMover.class);
 		
-		AbstractButton selectButton = PPAction.createButton(((TreePP)parent).getAction(((TreePP)parent).getTool(NodeSelectRenderer.class)));
+		AbstractButton selectButton = PPAction.createButton(parent.getAction(parent.getTool(NodeSelectRenderer.class)));
 	    selectButton.setText("");
 	    selectButton.setIconTextGap(0);
-		AbstractButton fullscreenButton = PPAction.createButton(((TreePP)parent).getAction(((TreePP)parent).getTool(FullScreenTool.class)));
+		AbstractButton fullscreenButton = PPAction.createButton(parent.getAction(parent.getTool(FullScreenTool.class)));
 		fullscreenButton.setText("");
 		fullscreenButton.setIconTextGap(0);
-		AbstractButton zoomButton = PPAction.createButton(((TreePP)parent).getAction(((TreePP)parent).getTool(ZoomMode.class)));
+		AbstractButton zoomButton = PPAction.createButton(parent.getAction(parent.getTool(ZoomMode.class)));
 		zoomButton.setText("");
 		zoomButton.setIconTextGap(0);
-		AbstractButton moveButton = PPAction.createButton(((TreePP)getParentPP()).getAction(mover));
+		AbstractButton moveButton = PPAction.createButton(getParentPP().getAction(mover));
 		moveButton.setText("");
 		moveButton.setIconTextGap(0);
 		

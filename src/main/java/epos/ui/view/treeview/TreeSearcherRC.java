@@ -24,8 +24,8 @@ public class TreeSearcherRC extends AbstractTool<TreePP> {
      */
     public void update(TreePP ppane) {
         super.update(ppane);
-        treeSearcher.setTree(((TreeContent)ppane.getContent()).getTree());
-        treeSearcher.setView((TreeView)ppane.getView());
+        treeSearcher.setTree(ppane.getContent().getTree());
+        treeSearcher.setView(ppane.getView());
     }
 
     public JComponent getComponent() {

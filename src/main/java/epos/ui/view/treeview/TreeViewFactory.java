@@ -21,7 +21,7 @@ public class TreeViewFactory extends QNodeViewFactory {
 		try {
 			TreePP tree = new TreePP((STreeQNode) node);
 			tree.setBackend(view);
-			ViewManager vm = (ViewManager) ManagerPlugin.getInstance(ViewManager.class);
+			ViewManager vm = ManagerPlugin.getInstance(ViewManager.class);
 			buildDefaultToolbar(
 					registerTools(tree, vm.getAvaliableToolsFor(tree.getClass().getPackage().getName())),
 					tree);

@@ -47,7 +47,7 @@ public class ViewportMover extends AbstractTool<TreePP> implements Controller<Tr
 
 	/** Scrolls the viewport by dx, dy pixels, within the view. */
 	public void pan(int dx, int dy) {
-		TreeView view = (TreeView) parent.getView();
+		TreeView view = parent.getView();
 		JViewport vp = ZoomMode.getViewport(view);
 		if (vp == null)
 			return;
@@ -59,14 +59,14 @@ public class ViewportMover extends AbstractTool<TreePP> implements Controller<Tr
 	}
 
 	public void activateController() {
-		TreeView view = (TreeView) parent.getView();
+		TreeView view = parent.getView();
 		view.addMouseListener(mouse);
 		view.addMouseMotionListener(mouse);
 		view.setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
 	}
 
 	public void deactivateController() {
-		TreeView view = (TreeView) parent.getView();
+		TreeView view = parent.getView();
 		view.removeMouseListener(mouse);
 		view.removeMouseMotionListener(mouse);
 		view.setCursor(null);

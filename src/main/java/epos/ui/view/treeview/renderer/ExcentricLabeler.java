@@ -75,7 +75,7 @@ public class ExcentricLabeler extends AbstractRenderer<TreePP> implements Contro
 	}
 
 	protected TreeView view() {
-		return (TreeView) parent.getView();
+		return parent.getView();
 	}
 
 	public void setRenderer(LabelRenderer renderer) {

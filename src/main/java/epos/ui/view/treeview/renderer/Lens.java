@@ -79,7 +79,7 @@ public class Lens extends AbstractRenderer<TreePP> implements Controller<TreePP>
 	}
 
 	protected TreeView view() {
-		return (TreeView) parent.getView();
+		return parent.getView();
 	}
 
 	public int getStyle() {

@@ -62,7 +62,7 @@ public class NodeSelectRenderer extends AbstractRenderer<TreePP> implements Cont
 	}
 
 	protected TreeView view() {
-		return (TreeView) parent.getView();
+		return parent.getView();
 	}
 
 	protected SelectionManager selections() {

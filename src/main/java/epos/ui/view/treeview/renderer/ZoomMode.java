@@ -61,7 +61,7 @@ public class ZoomMode extends AbstractRenderer<TreePP> implements Controller<Tre
 	}
 
 	protected TreeView view() {
-		return (TreeView) parent.getView();
+		return parent.getView();
 	}
 
 	/** The viewport that shows the view, or null when the view is not scrolled. */

@@ -2,7 +2,6 @@ package epos.ui.view.treeview.components.actions;
 
 import epos.ui.view.ppane.AbstractTool;
 import epos.ui.view.treeview.TreePP;
-import epos.ui.view.treeview.TreeView;
 
 import java.awt.event.ActionEvent;
 import java.util.Collection;
@@ -16,14 +15,14 @@ public class CollapseTool extends AbstractTool<TreePP> {
 		// The temporary selection wins over the persistent selection; the selected nodes are used
 		// only when no temporary selection exists.
 		Collection coll = null;
-		coll = parent.<TreeView>getView().getSelectionManager().getTemporarySelection();
+		coll = parent.getView().getSelectionManager().getTemporarySelection();
 		if(coll == null) {
-			coll = parent.<TreeView>getView().getSelectionManager().getSelectedNodes();
+			coll = parent.getView().getSelectionManager().getSelectedNodes();
 		}	
 		// An empty or missing selection does nothing, so the component manager never receives an
 		// empty collection.
 		if(coll != null && coll.size() > 0){
-			((TreeView) parent.getView()).getComponentManager().setCollapsed(coll);
+			parent.getView().getComponentManager().setCollapsed(coll);
 		}	
 
 	}

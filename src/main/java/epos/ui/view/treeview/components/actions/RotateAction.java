@@ -2,7 +2,6 @@ package epos.ui.view.treeview.components.actions;
 
 import epos.ui.view.ppane.AbstractTool;
 import epos.ui.view.treeview.TreePP;
-import epos.ui.view.treeview.TreeView;
 import epos.ui.view.treeview.components.NodeComponent;
 
 import java.awt.event.ActionEvent;
@@ -24,9 +23,9 @@ public class RotateAction extends AbstractTool<TreePP>{
 		// A temporary selection takes precedence; the selected nodes are used only when it is
 		// null.
 		Collection coll = null;
-		coll = parent.<TreeView>getView().getSelectionManager().getTemporarySelection();
+		coll = parent.getView().getSelectionManager().getTemporarySelection();
 		if(coll == null) {
-			coll = parent.<TreeView>getView().getSelectionManager().getSelectedNodes();
+			coll = parent.getView().getSelectionManager().getSelectedNodes();
 		}	
 		// Each selected node is rotated on its own, in the iteration order of the collection; an
 		// empty selection does nothing.
@@ -35,7 +34,7 @@ public class RotateAction extends AbstractTool<TreePP>{
 				// Elements are cast to NodeComponent, so a selection holding any other type fails
 				// here with a ClassCastException.
 				NodeComponent nc = (NodeComponent) it.next();	
-				((TreeView) parent.getView()).getComponentManager().rotateNode(nc,true);
+				parent.getView().getComponentManager().rotateNode(nc,true);
 			}		
 		}
 
