@@ -17,7 +17,7 @@ public class ViewInfo {
 	
 	protected String title;
 	protected String icon;
-	private String componentClass;
+	private String factoryClass;
 	protected String dockGroup;
 	protected ViewFactory factory;
 	protected PPAction action;
@@ -28,7 +28,7 @@ public class ViewInfo {
 		super();
 		this.id = id;
 		this.title = title;
-		this.componentClass = factoryClass;
+		this.factoryClass = factoryClass;
 	}
 	
 	public String getIcon() {
@@ -44,10 +44,10 @@ public class ViewInfo {
 		this.title = title;
 	}
 	public String getFactoryClass() {
-		return this.componentClass;
+		return this.factoryClass;
 	}
-	public void setFactoryClass(String componentClass) {
-		this.componentClass = componentClass;
+	public void setFactoryClass(String factoryClass) {
+		this.factoryClass = factoryClass;
 	}
 
 	public String getDockGroup() {

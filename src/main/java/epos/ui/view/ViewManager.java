@@ -150,16 +150,16 @@ public class ViewManager extends ManagerPlugin {
 	
 	public Tool createTool(Extension extension) throws Exception {
 		
-		Extension.Parameter param = extension.getParameter("name");
-		Extension.Parameter param2 = extension.getParameter("registrableClass");
+		Extension.Parameter name = extension.getParameter("name");
+		Extension.Parameter registrableClass = extension.getParameter("registrableClass");
 		extension.getParameter("hasComponent");
 		Extension.Parameter tog = extension.getParameter("toggable");
 		Extension.Parameter icon = extension.getParameter("icon");
 		Extension.Parameter desc = extension.getParameter("description");
 		// registrableClass must name a Tool class with a public no-argument constructor.
-		Tool t = (Tool) Class.forName(param2.valueAsString()).newInstance();
+		Tool t = (Tool) Class.forName(registrableClass.valueAsString()).newInstance();
 		t.setExtension(extension.getUniqueId());
-		t.setName(param.valueAsString());
+		t.setName(name.valueAsString());
 		if (icon != null)
 			t.setIcon(icon.valueAsString());
 		if (tog != null)
@@ -209,13 +209,13 @@ public class ViewManager extends ManagerPlugin {
 		ViewInfo bv = views.get(extension.getUniqueId());
 		if (bv != null)
 			return bv;
-		Extension.Parameter name = extension.getParameter("factoryClass");
+		Extension.Parameter factoryClass = extension.getParameter("factoryClass");
 		Extension.Parameter title = extension.getParameter("title");
 		Extension.Parameter icon = extension.getParameter("icon");
 		Extension.Parameter dock = extension.getParameter("dockGroup");
 		// title and factoryClass are required; if either is missing, a NullPointerException is
 		// thrown and getViews skips that view.
-		bv = new ViewInfo(extension.getUniqueId(),title.valueAsString(), name.valueAsString());
+		bv = new ViewInfo(extension.getUniqueId(),title.valueAsString(), factoryClass.valueAsString());
 		bv.setPluginID(extension.getDeclaringPluginDescriptor().getId());
 		
 		if (icon != null)

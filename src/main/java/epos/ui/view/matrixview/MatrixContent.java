@@ -53,7 +53,7 @@ public class MatrixContent extends AbstractContent {
                 for (int j = 0; j < matrix[i].length; j++) {
                     // Each row keeps its own length, so a triangular distance matrix stays
                     // triangular after boxing.
-                    numbers[i][j] = (double)(matrix[i][j]);
+                    numbers[i][j] = matrix[i][j];
                }
             }
         }

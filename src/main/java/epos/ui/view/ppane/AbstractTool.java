@@ -109,8 +109,8 @@ public class AbstractTool<P extends PowerPane> implements Tool<P> {
 	/**
 	 * Only replaces the parent, the same as setParentPP.
 	 */
-	public void update(P parentTool) {
-		parent = parentTool;
+	public void update(P powerPane) {
+		parent = powerPane;
 	}
 
 	public String getExtension() {

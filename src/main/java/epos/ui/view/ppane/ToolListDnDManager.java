@@ -74,11 +74,11 @@ class ToolListDnDManager implements DragGestureListener  {
 	/**
 	 * Finds the list that owns the given drop target.
 	 *
-	 * @param drobObject the drop target
+	 * @param dropTarget the drop target
 	 *
 	 * @return the owning list, or null if none
 	 */
-	public JList getList(Object drobObject)  {
+	public JList getList(Object dropTarget)  {
 		// Walks the keys and the values together, relying on the HashMap's keySet and values views
 		// iterating in matching order.
 		Iterator i = this.dropTargets.keySet().iterator();
@@ -87,7 +87,7 @@ class ToolListDnDManager implements DragGestureListener  {
 		while (i.hasNext())  {
 			JList list = (JList) i.next();
 			
-			if (j.next() == drobObject)  {
+			if (j.next() == dropTarget)  {
 				return list;
 			}
 		}

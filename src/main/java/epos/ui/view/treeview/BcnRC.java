@@ -146,7 +146,6 @@ public class BcnRC extends AbstractTool<TreePP> implements ActionListener {
                     return;
                 }
                 if (e.getClickCount() == 2) {
-                    Object o = selection[0];
                     treesModel.moveTo(selection[0]);
                     e.consume();
                     trees.clearSelection();
@@ -262,12 +261,12 @@ public class BcnRC extends AbstractTool<TreePP> implements ActionListener {
                 result = (Object[]) Worker.post(new Task() {
                     public Object run() throws Exception {
 
-                        TreeCompare search =
+                        TreeCompare treeCompare =
                                 new TreeCompare();
-                        search.setSubTreeCounting(respectSubtrees.isSelected());
+                        treeCompare.setSubTreeCounting(respectSubtrees.isSelected());
                         Object[] input = new Object[]{source, target};
-                        search.setInput(input);
-                        return search.getResult();
+                        treeCompare.setInput(input);
+                        return treeCompare.getResult();
                     }
                 });
             } catch (Exception ee) {

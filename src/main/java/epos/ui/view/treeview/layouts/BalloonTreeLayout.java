@@ -71,20 +71,20 @@ public class BalloonTreeLayout extends TreeLayouter {
 
     /**
      * Creates an instance of a balloon tree layout.
-     * @param view1
+     * @param view
      */
-    public BalloonTreeLayout(TreeView view1) {
-	this(view1, 2);
+    public BalloonTreeLayout(TreeView view) {
+	this(view, 2);
     }
 
     /**
      * Creates an instance of a balloon tree layout with the specified minRadius.
      * @param view
-     * @param minRadius1
+     * @param minRadius
      */
-    public BalloonTreeLayout(TreeView view , int minRadius1) {
+    public BalloonTreeLayout(TreeView view , int minRadius) {
 	super(view);
-	m_minRadius = minRadius1;
+	m_minRadius = minRadius;
 	setTree(view.getTree());
     }
 
@@ -107,8 +107,7 @@ public class BalloonTreeLayout extends TreeLayouter {
     }
 
   public void run(double scale, Point2D rootLayout){
-    Point2D align = rootLayout ;
-      layout(treePanel.getNodesComponent(tree.getRoot()), align.getX(), align.getY());
+      layout(treePanel.getNodesComponent(tree.getRoot()), rootLayout.getX(), rootLayout.getY());
   }
 
     private void layout(NodeComponent root, double x, double y) {
