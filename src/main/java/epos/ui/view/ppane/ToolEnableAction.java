@@ -60,7 +60,7 @@ public class ToolEnableAction extends PPAction
             : name);
     // Records the toggle flag as it stands at construction; later changes to the tool's toggable
     // state do not update this entry.
-    this.putValue("Toggle Action", registrable.isToggable());
+    this.putValue(TOGGLE, registrable.isToggable());
   }
 
   public void actionPerformed(ActionEvent event)

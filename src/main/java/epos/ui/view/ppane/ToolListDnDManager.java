@@ -36,7 +36,7 @@ class ToolListDnDManager implements DragGestureListener  {
 		try  {
 			// Local object reference flavor, so the Tool is passed by reference within this JVM
 			// and never serialized.
-			flavor = new DataFlavor("application/x-java-jvm-local-objectref");
+			flavor = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType);
 		} catch (ClassNotFoundException ex)  {
 			// If creation fails, flavor stays null and supportedFlavors holds a null entry.
 			ex.printStackTrace();

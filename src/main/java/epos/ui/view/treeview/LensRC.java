@@ -151,7 +151,7 @@ public class LensRC extends AbstractTool<TreePP> implements ChangeListener, Acti
 	{
 		// Both sliders run 1 to 100 and map to 0.01 to 1.0, e.g. radius 50 becomes 0.5.
 		if (e.getSource() == radius)
-			lens.setRadius(((double)radius.getValue())/100.0);
+			lens.setRadius(radius.getValue()/100.0);
 		else if (e.getSource() == magnify)
 			lens.getTransformer().setMagnification(magnify.getValue()/100.0);
 	}
