@@ -205,7 +205,7 @@ public class AlgorithmDescription
 			// Resolved with Class.getResource on AlgorithmManager's class, so a relative ref is
 			// looked up in that class's package and a leading "/" is looked up from the class-path
 			// root.
-			descriptionURL = ((AlgorithmManager) AlgorithmManager.getInstance(AlgorithmManager.class)).getClass().	getResource(description);
+			descriptionURL = AlgorithmManager.getInstance(AlgorithmManager.class).getClass().	getResource(description);
 			}
 		JEditorPane doc = null;
 		try

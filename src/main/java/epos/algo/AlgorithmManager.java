@@ -40,7 +40,7 @@ public class AlgorithmManager extends ManagerPlugin
 		ExtensionPoint ep = getManager().getRegistry().getExtensionPoint(
 				getDescriptor().getId(), "Algorithm");
 		Extension eros[] = new Extension[ep.getAvailableExtensions().size()];
-		eros = (Extension[]) ep.getAvailableExtensions().toArray(eros);
+		eros = ep.getAvailableExtensions().toArray(eros);
 		for (Extension ero2 : eros)
 			{
 			//activate the plugin!
@@ -79,7 +79,7 @@ public class AlgorithmManager extends ManagerPlugin
 		ExtensionPoint ep = getManager().getRegistry().getExtensionPoint(
 				getDescriptor().getId(), "Algorithm");
 		Extension eros[] = new Extension[ep.getAvailableExtensions().size()];
-		eros = (Extension[]) ep.getAvailableExtensions().toArray(eros);
+		eros = ep.getAvailableExtensions().toArray(eros);
 		for (Extension ero2 : eros)
 			{
 			Extension.Parameter algoClass = ero2.getParameter("class");

@@ -99,7 +99,7 @@ public class RunQNode extends QNode implements QNodeChangeListener
 		// descriptions again.
 		if (algorithmDescription == null && getAlgoID() != null)
 			{
-			AlgorithmManager am = (AlgorithmManager) AlgorithmManager
+			AlgorithmManager am = AlgorithmManager
 					.getInstance(AlgorithmManager.class);
 			for (AlgorithmDescription ad : am.getAlgorithmDescriptions())
 				{
@@ -123,7 +123,7 @@ public class RunQNode extends QNode implements QNodeChangeListener
 	public Job submitJob()
 		{
 		AlgorithmJob job = new AlgorithmJob(this);
-		JobManager jobManager = (JobManager) JobManager.getInstance(JobManager.class);
+		JobManager jobManager = JobManager.getInstance(JobManager.class);
 		epos.jobs.JobRunner runner = jobManager.getJobRunner("algo");
 		runner.addJob(job);
 		return job;
@@ -132,7 +132,7 @@ public class RunQNode extends QNode implements QNodeChangeListener
 	public Job submitAndStartJob()
 		{
 		AlgorithmJob job = new AlgorithmJob(this);
-		JobManager jobManager = (JobManager) JobManager.getInstance(JobManager.class);
+		JobManager jobManager = JobManager.getInstance(JobManager.class);
 		epos.jobs.JobRunner runner = jobManager.getJobRunner("algo");
 		runner.addJob(job,true);
 		return job;
@@ -140,7 +140,7 @@ public class RunQNode extends QNode implements QNodeChangeListener
 	
 	public Algorithm getPreparedAlgorithm() throws Exception
 		{
-		AlgorithmManager algoManager = (AlgorithmManager) AlgorithmManager.getInstance(AlgorithmManager.class);
+		AlgorithmManager algoManager = AlgorithmManager.getInstance(AlgorithmManager.class);
 		// Reads the field directly, not the lazy getter, so the description must be set or loaded
 		// through getAlgorithmDescription before this call.
 		Algorithm algo = algoManager.getAlgorithmInstance(algorithmDescription);

@@ -20,7 +20,7 @@ class JobTableMessageRenderer extends DefaultTableCellRenderer {
             int column) {
         JobTableModel model = (JobTableModel)table.getModel();
         // Reads the job by view row, assuming rows are not sorted or filtered.
-        Job job = (Job)model.getJobRunner().getJob(row);
+        Job job = model.getJobRunner().getJob(row);
         String value2 ;
         if(job.getMessage() != null) {
             value2 = job.getMessage();

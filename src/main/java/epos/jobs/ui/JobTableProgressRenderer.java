@@ -25,7 +25,7 @@ class JobTableProgressRenderer extends JPanel implements TableCellRenderer {
     public Component getTableCellRendererComponent(JTable table, Object value, 
             boolean isSelected, boolean hasFocus, int row, int column) {
         JobTableModel model = (JobTableModel)table.getModel();
-        Job job = (Job)model.getJobRunner().getJob(row);
+        Job job = model.getJobRunner().getJob(row);
         
         // Value is treated as a fraction, e.g. 0.42 becomes 42; a negative value means unknown
         // progress and shows an indeterminate bar.

@@ -19,7 +19,7 @@ class RunnerComboBoxModel extends DefaultComboBoxModel {
 
     public RunnerComboBoxModel() {
         // The list is a snapshot taken once; runners found later are not shown.
-        runner = ((JobManager)JobManager.getInstance(JobManager.class)).getJobRunner();
+        runner = JobManager.getInstance(JobManager.class).getJobRunner();
     }
 
     public Object getSelectedItem() {
