@@ -94,14 +94,14 @@ public class MinCutSupertree {
 			// Every tree name must be a key holding a Double. A missing name gives null, and
 			// unboxing it throws NullPointerException.
 			Double d = (Double)configMap.get(t.getName());
-			t.setWeight((double)d);
+			t.setWeight(d);
 		}
 	}
 	
 	private void printAllLeaves() {
 		System.out.println("allLeaves : \n");
 		for ( int i=0; i<allLeaves.size(); i++){
-			System.out.println( ((MultiNode) allLeaves.get(i)).toString());
+			System.out.println( allLeaves.get(i).toString());
 		}
 	}
 	 
@@ -131,7 +131,7 @@ public class MinCutSupertree {
 			// A single leaf labels the current supertree node itself, and no child is added.
 			case 1:{
 				for (int i=0;i< allLeaves.size();i++){	// es soll nur ein node in der liste sein
-					root.setLabel( ( (MultiNode) allLeaves.get(i) ).getLabel());
+					root.setLabel( allLeaves.get(i).getLabel());
 					
 				}
 				break;
@@ -210,7 +210,7 @@ public class MinCutSupertree {
 						buildStree(copy1, treeNode);
 						
 						// vor naechsten durchgang muss die geloeschte connected component positioniert werden
-						treeCompoList.add(y, (ArrayList) temp );
+						treeCompoList.add(y, temp );
 					}//end for
 					
 				} // end if not connected 
@@ -344,7 +344,7 @@ public class MinCutSupertree {
 			
 			graph = new epos.model.graph.SimpleGraph();
 			graph.addEdgeFactory(new MinCutEdgeFactory());
-			FixedIndexList nodeList = (FixedIndexList) multis.vertices();
+			FixedIndexList nodeList = multis.vertices();
 			
 			for (Iterator i = nodeList.iterator();i.hasNext();){
 				MultiNode node = (MultiNode) i.next();
@@ -409,10 +409,10 @@ public class MinCutSupertree {
 		    			// Each tree grouping the pair below its root is added once, so the edge
 		    			// weight is the sum of those trees' weights.
 		    			if (graph.containsEdge(n1, n2)){
-		    				((SimpleEdge) graph.getEdge(n1, n2)).addTreeToList(trees[i]);
+		    				graph.getEdge(n1, n2).addTreeToList(trees[i]);
 		    			}else{
 		    				graph.addEdge(n1, n2);
-		    				((SimpleEdge) graph.getEdge(n1, n2)).addTreeToList(trees[i]);
+		    				graph.getEdge(n1, n2).addTreeToList(trees[i]);
 		    			}
 		    		}
 		    	}
@@ -425,27 +425,27 @@ public class MinCutSupertree {
 		 */
 		private void createGraphEtMax(SimpleGraph g){
 			
-			FixedIndexList vertexList=(FixedIndexList) g.vertices();
+			FixedIndexList vertexList=g.vertices();
 			
 			ArrayList<SimpleEdge> allEdges= new ArrayList<SimpleEdge >();
 			
 			for (Iterator vit=vertexList.iterator();vit.hasNext();){
 				SimpleVertex v=(SimpleVertex) vit.next();
-				Iterator eit=(Iterator) v.edges();
+				Iterator eit=v.edges();
 					while (eit.hasNext()){
 						SimpleEdge e=(SimpleEdge) eit.next();
 						allEdges.add(e);
 					}
 			}
 			for (int i=0;i<allEdges.size()-1;i++){
-				SimpleEdge e=(SimpleEdge) allEdges.get(i);
-				SimpleVertex n1=(SimpleVertex) e.getSource();
-				SimpleVertex n2=(SimpleVertex) e.getTarget();
+				SimpleEdge e=allEdges.get(i);
+				SimpleVertex n1=e.getSource();
+				SimpleVertex n2=e.getTarget();
 				
 				for (int j=i+1;j<allEdges.size();j++){
-					SimpleEdge e2=(SimpleEdge) allEdges.get(j);
-					SimpleVertex n3=(SimpleVertex) e2.getSource();
-					SimpleVertex n4=(SimpleVertex) e2.getTarget();
+					SimpleEdge e2=allEdges.get(j);
+					SimpleVertex n3=e2.getSource();
+					SimpleVertex n4=e2.getTarget();
 					
 					if (n1==n3 && n2==n4){
 						allEdges.remove(j);
@@ -465,8 +465,8 @@ public class MinCutSupertree {
 			// An endpoint merged by an earlier edge is replaced by the vertex it was merged into.
 			Map<SimpleVertex,SimpleVertex> mergedInto=new HashMap<SimpleVertex,SimpleVertex>();
 			for (SimpleEdge se:usedEdges){
-				SimpleVertex n1=(SimpleVertex) se.getSource();
-				SimpleVertex n2=(SimpleVertex) se.getTarget();
+				SimpleVertex n1=se.getSource();
+				SimpleVertex n2=se.getTarget();
 				while (mergedInto.containsKey(n1)) n1=mergedInto.get(n1);
 				while (mergedInto.containsKey(n2)) n2=mergedInto.get(n2);
 				if (n1==n2) continue;
@@ -479,13 +479,13 @@ public class MinCutSupertree {
 				g.addVertex(newV);
 				g.removeEdge(g.getEdge(n1, n2));
 				Set<SimpleVertex> n1Opt=new HashSet<SimpleVertex>();
-				Iterator it=(Iterator) n1.edges();
+				Iterator it=n1.edges();
 				while(it.hasNext()){
 					SimpleVertex sv=((SimpleEdge) it.next()).getOpposit(n1);
 					n1Opt.add(sv);
 				}
 				Set<SimpleVertex> n2Opt=new HashSet<SimpleVertex>();
-				it=(Iterator) n2.edges();
+				it=n2.edges();
 				while(it.hasNext()){
 					SimpleVertex sv=((SimpleEdge) it.next()).getOpposit(n2);
 					n2Opt.add(sv);
@@ -598,10 +598,10 @@ public class MinCutSupertree {
 				sNodes += " ";				
 			}
 			
-			Iterator<SimpleEdge> eL = (Iterator) simpleVertex.edges();
+			Iterator<SimpleEdge> eL = simpleVertex.edges();
 			while (eL.hasNext()){
 				
-				SimpleEdge simpleEdge = (SimpleEdge) eL.next();	
+				SimpleEdge simpleEdge = eL.next();	
 				list = simpleEdge.getOpposit(simpleVertex).getNodes();
 				sNodes = "";
 				for (Iterator iterator2 = list.iterator(); iterator2.hasNext();) {
@@ -659,7 +659,7 @@ public class MinCutSupertree {
 		
 		
 		StoerWagnerMinCut swmc = new StoerWagnerMinCut(graph);
-			Set allCuts=(Set) swmc.getAllMinCut();
+			Set allCuts=swmc.getAllMinCut();
 		System.out.println("cutter  is fettig  --------------------------------");
 		
 		for (Iterator it=allCuts.iterator();it.hasNext();){
