@@ -165,18 +165,18 @@ public class AglomerativeCL implements Algorithm, StatusProvider {
     private double distance(Cluster clu, int v) {
         double d_uv = 0;
         switch (method) {
-            case 0:
+            case METHOD_UPGMA:
                 // UPGMA weights each child by its member count. Sizes 2 and 1 at distances 4 and 7
                 // give (8 + 7) / 3 = 5, where WPGMA would give 5.5.
                 d_uv = (clu.left.size * distances[clu.left.index][v] + clu.right.size * distances[clu.right.index][v]) / clu.size;
                 break;
-            case 1:
+            case METHOD_WPGMA:
                 d_uv = (distances[clu.left.index][v] + distances[clu.right.index][v]) / 2;
                 break;
-            case 2:
+            case METHOD_SINGLE_LINKAGE:
                 d_uv = Math.min(distances[clu.left.index][v], distances[clu.right.index][v]);
                 break;
-            case 3:
+            case METHOD_COMPLETE_LINKAGE:
                 d_uv = Math.max(distances[clu.left.index][v], distances[clu.right.index][v]);
                 break;
             // Same formula as UPGMA, so an out-of-range method falls back to it.
