@@ -198,14 +198,14 @@ public class AlgorithmDescription
 	public static void showDetailsDialog(final AlgorithmDescription ad, Component parent)
 		{
 
-		String description = ad.getDescriptionRef();
+		String descriptionRef = ad.getDescriptionRef();
 		URL descriptionURL = null;
-		if (description != null)
+		if (descriptionRef != null)
 			{
 			// Resolved with Class.getResource on AlgorithmManager's class, so a relative ref is
 			// looked up in that class's package and a leading "/" is looked up from the class-path
 			// root.
-			descriptionURL = AlgorithmManager.getInstance(AlgorithmManager.class).getClass().	getResource(description);
+			descriptionURL = AlgorithmManager.getInstance(AlgorithmManager.class).getClass().	getResource(descriptionRef);
 			}
 		JEditorPane doc = null;
 		try

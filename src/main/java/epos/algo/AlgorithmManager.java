@@ -39,9 +39,9 @@ public class AlgorithmManager extends ManagerPlugin
 		// The extension point is looked up under this plugin's own descriptor id.
 		ExtensionPoint ep = getManager().getRegistry().getExtensionPoint(
 				getDescriptor().getId(), "Algorithm");
-		Extension eros[] = new Extension[ep.getAvailableExtensions().size()];
-		eros = ep.getAvailableExtensions().toArray(eros);
-		for (Extension ero2 : eros)
+		Extension extensions[] = new Extension[ep.getAvailableExtensions().size()];
+		extensions = ep.getAvailableExtensions().toArray(extensions);
+		for (Extension extension : extensions)
 			{
 			//activate the plugin!
 				try
@@ -49,12 +49,12 @@ public class AlgorithmManager extends ManagerPlugin
 					// The declaring plugin is activated before Class.forName so that the
 					// algorithm's classes can be loaded.
 					getManager().activatePlugin(
-							ero2.getDeclaringPluginDescriptor().getId());
+							extension.getDeclaringPluginDescriptor().getId());
 					} catch (PluginLifecycleException e1)
 					{
 					// ignored, instantiation below reports the failure
 					}
-			Extension.Parameter algoClass = ero2.getParameter("class");
+			Extension.Parameter algoClass = extension.getParameter("class");
 			try
 				{
 				Class algC = Class.forName(algoClass.valueAsString());
@@ -64,7 +64,7 @@ public class AlgorithmManager extends ManagerPlugin
 				{
 				// A failing extension is logged and skipped, so the list can be shorter than the
 				// set of registered extensions.
-				log.error("Error while initializing instance for Algorithm "+ero2);
+				log.error("Error while initializing instance for Algorithm "+extension);
 				}
 			}
 		return algo;
@@ -78,20 +78,20 @@ public class AlgorithmManager extends ManagerPlugin
 		List<AlgorithmDescription> algo = new ArrayList<AlgorithmDescription>();
 		ExtensionPoint ep = getManager().getRegistry().getExtensionPoint(
 				getDescriptor().getId(), "Algorithm");
-		Extension eros[] = new Extension[ep.getAvailableExtensions().size()];
-		eros = ep.getAvailableExtensions().toArray(eros);
-		for (Extension ero2 : eros)
+		Extension extensions[] = new Extension[ep.getAvailableExtensions().size()];
+		extensions = ep.getAvailableExtensions().toArray(extensions);
+		for (Extension extension : extensions)
 			{
-			Extension.Parameter algoClass = ero2.getParameter("class");
+			Extension.Parameter algoClass = extension.getParameter("class");
 			try
 				{
 				// A description that fails to build, for example one with a missing "name" or
 				// "class", is logged and left out.
-				AlgorithmDescription ad = new AlgorithmDescription(ero2);
+				AlgorithmDescription ad = new AlgorithmDescription(extension);
 				algo.add(ad);
 				} catch (Exception e)
 				{
-				log.error("Error while initializing instance for AlgorithmDescription "+ero2,e);
+				log.error("Error while initializing instance for AlgorithmDescription "+extension,e);
 				}
 			}
 		return algo;

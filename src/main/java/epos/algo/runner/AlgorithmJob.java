@@ -17,10 +17,10 @@ public class AlgorithmJob extends Job implements StatusChangedListener{
 
     /**
      * The Constructor needs a RunQNode to define the Job
-     * @param job
+     * @param run
      */
-    public AlgorithmJob(RunQNode job){
-        this.run=job;
+    public AlgorithmJob(RunQNode run){
+        this.run=run;
     }
 
     /**

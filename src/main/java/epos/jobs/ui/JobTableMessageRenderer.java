@@ -21,14 +21,14 @@ class JobTableMessageRenderer extends DefaultTableCellRenderer {
         JobTableModel model = (JobTableModel)table.getModel();
         // Reads the job by view row, assuming rows are not sorted or filtered.
         Job job = model.getJobRunner().getJob(row);
-        String value2 ;
+        String message ;
         if(job.getMessage() != null) {
-            value2 = job.getMessage();
+            message = job.getMessage();
         }else{
             // A space rather than an empty string keeps the cell height consistent.
-            value2 = " ";
+            message = " ";
         }
         
-        return super.getTableCellRendererComponent(table,value2,isSelected,hasFocus,row,column);
+        return super.getTableCellRendererComponent(table,message,isSelected,hasFocus,row,column);
     }
 }

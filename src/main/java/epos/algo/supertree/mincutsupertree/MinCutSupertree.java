@@ -517,8 +517,8 @@ public class MinCutSupertree {
 					}
 					
 					g.addEdge(newV, sv);
-					SimpleEdge bla= (SimpleEdge) g.getEdge(newV, sv);
-					bla.setTreeList(treffer2);
+					SimpleEdge newEdge= (SimpleEdge) g.getEdge(newV, sv);
+					newEdge.setTreeList(treffer2);
 					
 					g.removeEdge(tE);
 					g.removeEdge(nE);
