@@ -73,7 +73,7 @@ public class JobRunnerTest {
 		return job;
 	}
 
-	/** Background job (J10): runs off the caller's thread; listeners see added, RUNNING, FINISHED. */
+	/** Background job: runs off the caller's thread; listeners see added, RUNNING, FINISHED. */
 	@Test
 	public void runsJobInBackground() throws Exception {
 		Job job = run(false, false);
