@@ -76,7 +76,7 @@ public class BuildAlgorithm implements Algorithm, StatusProvider {
 
 	/**
 	 * see
-	 * {@link StatusChangedListener#valueChanged(epos.algo.status.StatusChangedEvent)}
+	 * {@link StatusChangedListener#updateStatus(epos.algo.status.StatusChangedEvent)}
 	 */
 	public void fireStatusChangedEvent(StatusChangedEvent e) {
 		helper.fireStatusChangedEvent(e);

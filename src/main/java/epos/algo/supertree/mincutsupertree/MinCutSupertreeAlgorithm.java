@@ -90,7 +90,7 @@ public class MinCutSupertreeAlgorithm implements Algorithm, Configurable, Status
 	}
 
 	/**
-	 * @see StatusChangedListener#valueChanged(epos.algo.status.StatusChangedEvent)
+	 * @see StatusChangedListener#updateStatus(epos.algo.status.StatusChangedEvent)
 	 */
 	public void fireStatusChangedEvent(StatusChangedEvent e) {
 		helper.fireStatusChangedEvent(e);
