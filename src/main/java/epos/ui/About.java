@@ -32,8 +32,8 @@ public class About extends JFrame {
 		Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
 		// Centres the frame on the primary screen. With a 1920x1080 screen and this 500x300 frame,
 		// the location is (960-250, 540-150) = (710, 390).
-		setLocation(new Point((int) d.getWidth() / 2 - (int) getWidth() / 2,
-				(int) d.getHeight() / 2 - (int) getHeight() / 2));
+		setLocation(new Point((int) d.getWidth() / 2 - getWidth() / 2,
+				(int) d.getHeight() / 2 - getHeight() / 2));
 		// The license scroll runs only while the window is open. Closing stops the animator and
 		// detaches this listener.
 		addWindowListener(new WindowAdapter() {

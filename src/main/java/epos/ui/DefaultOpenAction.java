@@ -27,7 +27,7 @@ public class DefaultOpenAction extends QNodeAction {
 	public void actionPerformed(ActionEvent e) {
 		QNode node = SelectionManager.getInstance().getSelectedNode();
 		if (node != null) {
-			ViewManager manager = (ViewManager) ViewManager.getInstance(ViewManager.class);
+			ViewManager manager = ViewManager.getInstance(ViewManager.class);
 			List<QNodeViewFactory> list = manager.getViewFactoriesFor(node.getClass());
 			for (QNodeViewFactory factory : list) {
 				List<QNodeView> views = manager.getViewsFor(node, factory);
@@ -39,7 +39,7 @@ public class DefaultOpenAction extends QNodeAction {
 				} else {
 					view = views.get(0);
 				}
-				((DockViewManager) DockViewManager.getInstance(DockViewManager.class)).setVisible(view, true);
+				DockViewManager.getInstance(DockViewManager.class).setVisible(view, true);
 			}
 		}
 	}

@@ -30,7 +30,7 @@ public class DeleteAction extends QNodeAction {
 		// getValue() returns the chosen button. Closing the dialog without choosing yields
 		// something other than "Yes", so only an explicit Yes deletes.
 		if ("Yes".equals(pane.getValue())) {
-			WorkspaceManager manager = (WorkspaceManager) WorkspaceManager.getInstance(WorkspaceManager.class);
+			WorkspaceManager manager = WorkspaceManager.getInstance(WorkspaceManager.class);
 			Workspace workspace = manager.getWorkspace();
 			QNode[] nodes = getQNodes();
 			for (int i = 0; i < nodes.length; i++) {

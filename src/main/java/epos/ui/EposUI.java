@@ -128,7 +128,7 @@ public class EposUI extends JFrame implements StatusProvider {
 		// A failure to activate the Mac plugin is logged and startup continues without it.
 		if (OSChecker.isMacOSX()) { // only load OSX appHandler if we are using Mac OSX
 			try {
-				UIManager uiManager = (UIManager) UIManager.getInstance(UIManager.class);
+				UIManager uiManager = UIManager.getInstance(UIManager.class);
 				uiManager.getManager().activatePlugin("epos.ui.macos");
 			} catch (PluginLifecycleException e) {
 				log.error("Failed loading Mac OSX ApplicationHandler");
@@ -177,7 +177,7 @@ public class EposUI extends JFrame implements StatusProvider {
 		}
 
 		// finally set the WorkspaceDirectory
-		WorkspaceManager wsManager = (WorkspaceManager) WorkspaceManager.getInstance(WorkspaceManager.class);
+		WorkspaceManager wsManager = WorkspaceManager.getInstance(WorkspaceManager.class);
 		wsManager.setWorkspaceDir(new File(workspaceDir));
 
 		// Storing the choice lets the next start skip the wizard.
@@ -224,7 +224,7 @@ public class EposUI extends JFrame implements StatusProvider {
 					 PreferenceHandler.getInstance().getInt("ScreenHeight",  600));
 		this.setLocation(screenX, screenY);
 		
-		DockViewManager viewManager = (DockViewManager) DockViewManager.getInstance(DockViewManager.class);
+		DockViewManager viewManager = DockViewManager.getInstance(DockViewManager.class);
 		// The docking desktop replaces the default content pane.
 		setContentPane(viewManager.getDesktop());
 		
@@ -232,12 +232,12 @@ public class EposUI extends JFrame implements StatusProvider {
 	}
 
 	protected void initMenu() {
-		MenuActionManager manager = (MenuActionManager) MenuActionManager.getInstance(MenuActionManager.class);
+		MenuActionManager manager = MenuActionManager.getInstance(MenuActionManager.class);
 		JMenuBar menuBar = manager.createMenu();
 		JMenu menu = manager.getMenuByName("View");
 			
 		if (menu != null) {
-			DockViewManager viewManager = (DockViewManager) DockViewManager.getInstance(DockViewManager.class);
+			DockViewManager viewManager = DockViewManager.getInstance(DockViewManager.class);
 			viewManager.setMenu(menu);
 		} else {
 			log.error("Unable to find \"View\" menu");
@@ -393,7 +393,7 @@ public class EposUI extends JFrame implements StatusProvider {
 		// storing happen.
 		Runnable task = new Runnable() {
 			public void run() {
-				UIManager uiManager = (UIManager) UIManager.getInstance(UIManager.class);
+				UIManager uiManager = UIManager.getInstance(UIManager.class);
 				uiManager.getManager().shutdown();
 
 				// Store last screen geometry data in preference storage

@@ -35,7 +35,7 @@ public class OpenViewAction extends QNodeAction {
 	public void actionPerformed(ActionEvent e) {
 		QNode node = SelectionManager.getInstance().getSelectedNode();
 		if (node != null) {
-			ViewManager manager = (ViewManager) ViewManager.getInstance(ViewManager.class);
+			ViewManager manager = ViewManager.getInstance(ViewManager.class);
 			// Only views from this factory count. The first existing one is reused, and otherwise
 			// a new view is created and shown.
 			List<QNodeView> views = manager.getViewsFor(node, factory);
@@ -45,7 +45,7 @@ public class OpenViewAction extends QNodeAction {
 			} else {
 				view = views.get(0);
 			}
-			((DockViewManager) DockViewManager.getInstance(DockViewManager.class)).setVisible(view, true);
+			DockViewManager.getInstance(DockViewManager.class).setVisible(view, true);
 		}
 	}
 

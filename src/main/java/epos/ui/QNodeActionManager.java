@@ -7,7 +7,6 @@ import epos.ui.view.qnodes.QNodeViewFactory;
 
 import java.awt.Component;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -44,9 +43,9 @@ public class QNodeActionManager extends ManagerPlugin {
 		log.info("Collecting Actions");
 
 		// get extensionpointconnections
-		for (Extension extension : (Collection<Extension>) getManager()
+		for (Extension extension : getManager()
 				.getRegistry().getExtensionPoint(
-						((UIManager) UIManager.getInstance(UIManager.class))
+						UIManager.getInstance(UIManager.class)
 								.getDescriptor().getId(), "QNodeAction")
 				.getConnectedExtensions()) {
 			// collect the actions through the extensionpoint
@@ -56,8 +55,8 @@ public class QNodeActionManager extends ManagerPlugin {
 				if (action == null)
 					continue;
 				if (action instanceof OpenViewAction) {
-					for (QNodeViewFactory viewFactory : ((ViewManager) UIManager
-							.getInstance(ViewManager.class)).getViewFactories()) {
+					for (QNodeViewFactory viewFactory : UIManager
+							.getInstance(ViewManager.class).getViewFactories()) {
 						// generate an OpenViewAction per ViewFactory
 						OpenViewAction cAction = (OpenViewAction) createActionFromExtension(extension);
 						cAction.setFactory(viewFactory);

@@ -42,7 +42,7 @@ class ExportProjectProgress extends DeferredWizardResult implements
 
 		Exporter exporter = null;
 		try {
-			IOManager iomanager = (IOManager) IOManager
+			IOManager iomanager = IOManager
 					.getInstance(IOManager.class);
 			// Only exporters that map a project to a file are considered, and of those only the
 			// one whose class name matches exactly is used.

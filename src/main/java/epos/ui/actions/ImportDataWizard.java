@@ -29,8 +29,8 @@ public class ImportDataWizard {
 		if (selected != null && selected instanceof SProjectQNode) {
 			wizardData.put("project", selected);
 		} else {
-			Workspace ws = ((WorkspaceManager) WorkspaceManager
-					.getInstance(WorkspaceManager.class)).getWorkspace();
+			Workspace ws = WorkspaceManager
+					.getInstance(WorkspaceManager.class).getWorkspace();
 			p.add(new ProjectSelectionPage(ws, wizardData));
 		}
 

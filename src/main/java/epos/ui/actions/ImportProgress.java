@@ -69,8 +69,8 @@ class ImportProgress extends DeferredWizardResult implements
 
 		String[] summary = new String[file.length];
 
-		Workspace ws = ((WorkspaceManager) WorkspaceManager
-				.getInstance(WorkspaceManager.class)).getWorkspace();
+		Workspace ws = WorkspaceManager
+				.getInstance(WorkspaceManager.class).getWorkspace();
 
 		// Import All Files
 		for (int i = 0; i < file.length; i++) {
@@ -82,8 +82,8 @@ class ImportProgress extends DeferredWizardResult implements
 				for (Object o : data) {
 
 					if (o instanceof QNode) {
-						PostImportHandler handler = ((WorkspaceManager) WorkspaceManager
-								.getInstance(WorkspaceManager.class))
+						PostImportHandler handler = WorkspaceManager
+								.getInstance(WorkspaceManager.class)
 								.getPostImportHandler(o.getClass());
 
 						// A registered handler persists the node itself and receives the project
@@ -137,7 +137,7 @@ class ImportProgress extends DeferredWizardResult implements
 			}
 		};
 		j.setName("Import Job :" + importer.getClass());
-		((JobManager) JobManager.getInstance(JobManager.class))
+		JobManager.getInstance(JobManager.class)
 				.getJobRunner("algo").addJob(j, true);
 	}
 

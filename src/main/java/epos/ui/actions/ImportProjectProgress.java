@@ -37,7 +37,7 @@ class ImportProjectProgress extends DeferredWizardResult implements
 		// and fails the run below.
 		Importer importer = null;
 		try {
-			IOManager iomanager = (IOManager) IOManager
+			IOManager iomanager = IOManager
 					.getInstance(IOManager.class);
 			Iterator iterator = iomanager.getImporter(File.class,
 					SProjectQNode.class).iterator();
@@ -101,7 +101,7 @@ class ImportProjectProgress extends DeferredWizardResult implements
 			}
 		};
 		j.setName("Import Job :" + importer.getClass());
-		((JobManager) JobManager.getInstance(JobManager.class))
+		JobManager.getInstance(JobManager.class)
 				.getJobRunner("algo").addJob(j, true);
 	}
 

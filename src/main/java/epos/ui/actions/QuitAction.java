@@ -32,7 +32,7 @@ public class QuitAction extends PPAction {
      * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
      */
     public void actionPerformed(ActionEvent e) {
-        EposUI ui = ((UIManager)UIManager.getInstance(UIManager.class)).getEposUI();
+        EposUI ui = UIManager.getInstance(UIManager.class).getEposUI();
         // If no EposUI is registered yet, quitting does nothing.
         if (ui != null) {
             ui.close();

@@ -45,8 +45,8 @@ public class SingleTypeDataSelection extends JPanel implements DataSelection {
         SProjectQNode selectedProject = (SProjectQNode) parameter.get("project");
 
         workspaceList = new JList<>();
-        model = new WorkspaceListModel(((WorkspaceManager)WorkspaceManager.getInstance(
-                WorkspaceManager.class)).getWorkspace());
+        model = new WorkspaceListModel(WorkspaceManager.getInstance(
+                WorkspaceManager.class).getWorkspace());
         workspaceList.addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent e) {
                 if (MouseHelper.isLeftClick(e)) {

@@ -106,10 +106,10 @@ public class MenuActionManager extends ManagerPlugin {
 		// -1, 2, 2.
 		Collections.sort(menus,new Comparator<MenuNode>(){
 			public int compare(MenuNode o1, MenuNode o2) {
-				if(((MenuNode)o1).getPosition()==((MenuNode)o2).getPosition())
+				if(o1.getPosition()==o2.getPosition())
 					return 0;
 
-				if(((MenuNode)o1).getPosition()<((MenuNode)o2).getPosition())
+				if(o1.getPosition()<o2.getPosition())
 					return -1;
 
 				return 1;
@@ -153,7 +153,7 @@ public class MenuActionManager extends ManagerPlugin {
 			Parameter p=node.getExtension().getParameter("actionClass");
 			if(p!=null&&p.valueAsString().equals(className)){
 				if(node.isSelectionSensitive()){
-					QNodeActionManager manaqer=(QNodeActionManager)QNodeActionManager.getInstance(QNodeActionManager.class);
+					QNodeActionManager manaqer=QNodeActionManager.getInstance(QNodeActionManager.class);
 					action=manaqer.getActionInstance(className);
 					
 					if(action!=null)return action;

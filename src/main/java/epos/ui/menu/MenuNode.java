@@ -119,7 +119,7 @@ public class MenuNode implements Comparable<MenuNode>{
 			
 			String actionClass=extension.getParameter("actionClass").valueAsString();
 			
-			MenuActionManager manager=(MenuActionManager)MenuActionManager.getInstance(MenuActionManager.class);
+			MenuActionManager manager=MenuActionManager.getInstance(MenuActionManager.class);
 			
 			action=manager.getActionInstance(actionClass);
 			
