@@ -17,7 +17,7 @@ import java.util.List;
 public class DefaultOpenAction extends QNodeAction {
 
 	public DefaultOpenAction() {
-		putValue("SmallIcon", ResourceManager.getIcon("/icons/view_16x16.gif"));
+		putValue(SMALL_ICON, ResourceManager.getIcon("/icons/view_16x16.gif"));
 	}
 
 	/**

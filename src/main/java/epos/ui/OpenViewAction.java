@@ -27,7 +27,7 @@ public class OpenViewAction extends QNodeAction {
 	 * target classes.
 	 */
 	public OpenViewAction(QNodeViewFactory factory) {
-		putValue("Name", factory.getName());
+		putValue(NAME, factory.getName());
 		this.factory = factory;
 		setPopupType("Open With...");
 	}

@@ -348,7 +348,7 @@ public class PropertyTable extends JTable{
 		public AutoApplyAction() {
 			super();
 			putValue(PPAction.NAME, "Auto Apply");
-			putValue("Toggle Action",true);
+			putValue(PPAction.TOGGLE,true);
 		}
 
 		/**
