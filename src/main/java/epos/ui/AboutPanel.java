@@ -85,10 +85,10 @@ class AboutPanel extends JPanel {
 	/**
 	 * Paints the background image with a translucent overlay
 	 * 
-	 * param Graphics n
+	 * param Graphics graphics
 	 */
-	public void paintComponent(Graphics n) {
-		super.paintComponent(n); // clear
+	public void paintComponent(Graphics graphics) {
+		super.paintComponent(graphics); // clear
 
 		// The image is loaded lazily on the first paint. If loading yields null, it is retried on
 		// every paint and only the cleared background is drawn.
@@ -96,7 +96,7 @@ class AboutPanel extends JPanel {
 			loadImage();
 		}
 
-		Graphics2D g = (Graphics2D) n;
+		Graphics2D g = (Graphics2D) graphics;
 
 		// Fill image via alpha blended color overlay
 		if (image != null) {

@@ -63,10 +63,10 @@ public class QNodeAction extends PPAction {
 		return actionRange;
 	}
 	/** Sets the range of this action
-	 * @param a EnumSet that represents the range of the action (e.g.: one, more)
+	 * @param actionRange EnumSet that represents the range of the action (e.g.: one, more)
 	 */
-	public void setActionRange(EnumSet<Range> a) {
-		actionRange=a;
+	public void setActionRange(EnumSet<Range> actionRange) {
+		this.actionRange=actionRange;
 	}
 	/** Returns the selected node
 	 * @return selected QNode or null if no node is selected

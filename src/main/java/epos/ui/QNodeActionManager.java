@@ -58,10 +58,10 @@ public class QNodeActionManager extends ManagerPlugin {
 					for (QNodeViewFactory viewFactory : UIManager
 							.getInstance(ViewManager.class).getViewFactories()) {
 						// generate an OpenViewAction per ViewFactory
-						OpenViewAction cAction = (OpenViewAction) createActionFromExtension(extension);
-						cAction.setFactory(viewFactory);
-						actionCache.add(cAction);
-						log.debug("Adding action : " + cAction.getName());
+						OpenViewAction viewAction = (OpenViewAction) createActionFromExtension(extension);
+						viewAction.setFactory(viewFactory);
+						actionCache.add(viewAction);
+						log.debug("Adding action : " + viewAction.getName());
 					}
 				} else {
 					actionCache.add(action);
@@ -368,14 +368,14 @@ public class QNodeActionManager extends ManagerPlugin {
 						className = null;
 						Object[] targetNodes = actionCache.get(j)
 								.getTargetClasses();
-						boolean equal = true;
+						boolean accepted = true;
 						// go through the selected and check with every selected
 						for (Object s : nodes) {
 							// List of types this action should work
 							// if there is actually one denied, than deny whole
 							// action-range
 
-							boolean nodeWin = false;
+							boolean nodeAccepted = false;
 							for (Object t : targetNodes) {
 								
 								// parse through targetnodes
@@ -383,7 +383,7 @@ public class QNodeActionManager extends ManagerPlugin {
 								try {
 									if (Class.forName(className)
 											.isAssignableFrom(s.getClass())) {
-										nodeWin = true;
+										nodeAccepted = true;
 									}
 								} catch (ClassNotFoundException e) {
 									log
@@ -395,11 +395,11 @@ public class QNodeActionManager extends ManagerPlugin {
 													+ " : " + e.getMessage());
 								}
 							}
-							if (nodeWin == false) {
-								equal = false;
+							if (nodeAccepted == false) {
+								accepted = false;
 							}
 						}
-						if (equal) {
+						if (accepted) {
 							actionCache.get(j).setEnabled(true);
 							returnList.add(actionCache.get(j));
 						} else {
@@ -484,33 +484,33 @@ public class QNodeActionManager extends ManagerPlugin {
 				} else if (allTypes.containsKey(insertActions.get(i).getPopupType())) {
 					// The action should be placed in the submenu
 					if (item.isEnabled()) {
-						JMenu temp = allTypes.get(insertActions.get(i).getPopupType());
+						JMenu subMenu = allTypes.get(insertActions.get(i).getPopupType());
 						// found the submenu that is needed
-						temp.add(item);
-						if (!temp.isEnabled()) {
-							temp.setEnabled(true);
+						subMenu.add(item);
+						if (!subMenu.isEnabled()) {
+							subMenu.setEnabled(true);
 						}
 					}
 				} else {
-					JMenu tempMenu = new JMenu(insertActions.get(i).getPopupType());
-					tempMenu.add(item);
+					JMenu subMenu = new JMenu(insertActions.get(i).getPopupType());
+					subMenu.add(item);
 					// A new submenu whose first item is disabled starts greyed out, and that item
 					// is hidden.
 					if (!item.isEnabled()) {
-						tempMenu.setEnabled(false);
+						subMenu.setEnabled(false);
 						item.setVisible(false);
 
 					}
-					allTypes.put(insertActions.get(i).getPopupType(), tempMenu);
+					allTypes.put(insertActions.get(i).getPopupType(), subMenu);
 					// set Position if existing
 					if (insertActions.get(i).getPopupPosition() != -1) {
 						allExplicitPosition.put(insertActions.get(i).
-								getPopupPosition(), tempMenu);
+								getPopupPosition(), subMenu);
 						maxPosition = ((maxPosition < insertActions.get(i)
 								.getPopupPosition())?insertActions.get(i).
 										getPopupPosition():maxPosition);
 					} else {
-						allPopupEntrys.add(tempMenu);
+						allPopupEntrys.add(subMenu);
 					}
 				}
 			}

@@ -15,19 +15,19 @@ import org.netbeans.spi.wizard.WizardPage;
 public class ExportDataWizard {
 	
 	public static void showExportDialog(){
-		List wizards = new ArrayList();
+		List pages = new ArrayList();
 		HashMap settings = new HashMap();
 		SelectionManager.getInstance().getSelectedNode();
 		Workspace workspace = 
 			WorkspaceManager.getInstance(WorkspaceManager.class).getWorkspace();
 		
-		wizards.add(new ProjectSelectionSavePage(workspace,settings));
-		wizards.add(new ExporterSelectionPage());
-		wizards.add(new MultiDataSelectionPage());
-		wizards.add(new FileSavePage());
+		pages.add(new ProjectSelectionSavePage(workspace,settings));
+		pages.add(new ExporterSelectionPage());
+		pages.add(new MultiDataSelectionPage());
+		pages.add(new FileSavePage());
 		
 		// Pages run in a fixed order: project, exporter, data, then target file.
-		Wizard wizard = WizardPage.createWizard((WizardPage[]) wizards.toArray(new WizardPage[0]),
+		Wizard wizard = WizardPage.createWizard((WizardPage[]) pages.toArray(new WizardPage[0]),
 				                                new ExportProgress());
 		WizardDisplayer.showWizard(wizard,null,null,settings);
 	}

@@ -76,11 +76,11 @@ class ExportProgress extends DeferredWizardResult implements
 		}
 	}
 
-	public boolean cancel(Map arg0) {
+	public boolean cancel(Map wizardData) {
 		return true;
 	}
 
-	public Object finish(Map arg0) throws WizardException {
+	public Object finish(Map wizardData) throws WizardException {
 		return this;
 	}
 

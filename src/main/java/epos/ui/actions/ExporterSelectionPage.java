@@ -57,20 +57,20 @@ class ExporterSelectionPage extends WizardPage {
 
 	private void init() {
 
-		IOManager iom = IOManager.getInstance(IOManager.class);
-		List<Exporter<File>> imp = iom.getExporter(File.class);
-		System.out.println(imp.size());
-		for (Exporter o : imp) {
-			ExporterDescription descr = iom.getExporterDescription(o);
+		IOManager ioManager = IOManager.getInstance(IOManager.class);
+		List<Exporter<File>> exporters = ioManager.getExporter(File.class);
+		System.out.println(exporters.size());
+		for (Exporter exporter : exporters) {
+			ExporterDescription descr = ioManager.getExporterDescription(exporter);
 			if (descr != null) {
-				descriptions.put(o, descr);
+				descriptions.put(exporter, descr);
 			}
 		}
 
-		Vector importList = new Vector(imp);
+		Vector exporterList = new Vector(exporters);
 		// Sorted by the simple name of each exporter's output type, ignoring case, so "Csv" and
 		// "csv" types sort together.
-		java.util.Collections.sort(importList, new Comparator<Exporter<File>>() {
+		java.util.Collections.sort(exporterList, new Comparator<Exporter<File>>() {
 
 			public int compare(Exporter<File> o1, Exporter<File> o2) {
 				return name(o1).compareToIgnoreCase(name(o2));
@@ -81,7 +81,7 @@ class ExporterSelectionPage extends WizardPage {
 				return e.getOutputType() == null ? "" : e.getOutputType().getSimpleName();
 			}
 		});
-		list = new JList(importList);
+		list = new JList(exporterList);
 		list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		list.setCellRenderer(new ExporterCellRenderer(this));
 		// This name is the key under which the selected exporter is stored in the wizard data.
@@ -126,7 +126,7 @@ class ExporterSelectionPage extends WizardPage {
 
 		protected DropShadowBorder dropShadow = new DropShadowBorder();
 
-		private Color seleted;
+		private Color cellBackground;
 
 		public ExporterCellRenderer(ExporterSelectionPage page) {
 			this.page = page;
@@ -168,18 +168,18 @@ class ExporterSelectionPage extends WizardPage {
 		}
 
 		@Override
-		public Component getListCellRendererComponent(JList list, Object o,
+		public Component getListCellRendererComponent(JList list, Object value,
 				int index, boolean isSelected, boolean cellHasFocus) {
 			// The colour is kept for paintComponent, which fills it behind the labels.
 			if (isSelected) {
-				seleted = list.getSelectionBackground();
+				cellBackground = list.getSelectionBackground();
 				setBorder(dropShadow);
 			} else {
-				seleted = list.getBackground();
+				cellBackground = list.getBackground();
 				setBorder(noFocusBorder);
 			}
 			setEnabled(list.isEnabled());
-			Exporter exporter = (Exporter) o;
+			Exporter exporter = (Exporter) value;
 			ExporterDescription descr = page.descriptions.get(exporter);
 			if (descr != null) {
 				name.setText(descr.getName());
@@ -201,7 +201,7 @@ class ExporterSelectionPage extends WizardPage {
 		protected void paintComponent(Graphics g) {
 			super.paintComponent(g);
 			Color c = g.getColor();
-			g.setColor(seleted);
+			g.setColor(cellBackground);
 			g.fillRect(icon.getX() - 3, icon.getY() - 1, getWidth() - 10,
 					getHeight() - 7);
 			g.setColor(c);

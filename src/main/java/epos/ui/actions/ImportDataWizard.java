@@ -19,7 +19,7 @@ public class ImportDataWizard {
 
 	public static void showImportDialog() {
 
-		List<WizardPage> p = new ArrayList<WizardPage>();
+		List<WizardPage> pages = new ArrayList<WizardPage>();
 
 		Map wizardData = new HashMap();
 
@@ -31,14 +31,14 @@ public class ImportDataWizard {
 		} else {
 			Workspace ws = WorkspaceManager
 					.getInstance(WorkspaceManager.class).getWorkspace();
-			p.add(new ProjectSelectionPage(ws, wizardData));
+			pages.add(new ProjectSelectionPage(ws, wizardData));
 		}
 
 		// The importer page and the file page follow, in that order.
-		p.add(new ImporterSelectionPage());
-		p.add(new FileSelectPage());
+		pages.add(new ImporterSelectionPage());
+		pages.add(new FileSelectPage());
 
-		WizardPage[] pagearray = p.toArray(new WizardPage[0]);
+		WizardPage[] pagearray = pages.toArray(new WizardPage[0]);
 
 		Wizard w = WizardPage.createWizard(pagearray, new ImportProgress());
 		WizardDisplayer.showWizard(w, null, null, wizardData);

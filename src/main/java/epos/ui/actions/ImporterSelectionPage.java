@@ -85,11 +85,11 @@ class ImporterSelectionPage extends WizardPage {
 		List importers = ioManager.getImporter(File.class, QNode.class);
 
 		// request all descriptions
-		for (Object imporers2 : importers) {
-			ImporterDescription descr = ioManager.getImporterDescription((Importer<?>) imporers2);
+		for (Object importer : importers) {
+			ImporterDescription descr = ioManager.getImporterDescription((Importer<?>) importer);
 			// check if description is valid
 			if (descr != null) {
-				descriptions.put((Importer<?>) imporers2, descr);
+				descriptions.put((Importer<?>) importer, descr);
 			}
 		}
 		// Removing and sorting work on this new Vector, so the list returned by the manager is
@@ -97,13 +97,13 @@ class ImporterSelectionPage extends WizardPage {
 		Vector sort = new Vector(importers);
 
 		// remove project importer
-		for (Object imporet2 : sort) {
+		for (Object importer : sort) {
 			// Matched by class name string, so renaming that class leaves it in the list. The
 			// break right after the removal is required because continuing a for-each over a
 			// modified Vector throws ConcurrentModificationException. Only the first match is
 			// removed.
-			if (imporet2.getClass().getName().equals("epos.qnode.io.ProjectImporter")) {
-				sort.remove(imporet2);
+			if (importer.getClass().getName().equals("epos.qnode.io.ProjectImporter")) {
+				sort.remove(importer);
 				break;
 			}
 		}
@@ -204,7 +204,7 @@ class ImporterSelectionPage extends WizardPage {
 		 * Selection background for the cell being rendered, set on each call and filled in
 		 * paintComponent.
 		 */
-		private Color seleted;
+		private Color cellBackground;
 
 		public ImporterCellRenderer(ImporterSelectionPage page) {
 			this.page = page;
@@ -250,10 +250,10 @@ class ImporterSelectionPage extends WizardPage {
 
 		public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
 			if (isSelected) {
-				seleted = list.getSelectionBackground();
+				cellBackground = list.getSelectionBackground();
 				setBorder(dropShadow);
 			} else {
-				seleted = list.getBackground();
+				cellBackground = list.getBackground();
 				setBorder(noFocusBorder);
 			}
 
@@ -290,7 +290,7 @@ class ImporterSelectionPage extends WizardPage {
 
 			// paint selection background over the whole box
 			Color old = g.getColor();
-			g.setColor(seleted);
+			g.setColor(cellBackground);
 			// Children are painted after paintComponent, so the non-opaque labels and editor pane
 			// draw on top of this fill.
 			g.fillRect(icon.getX() - 3, icon.getY() - 1, getWidth() - 10, getHeight() - 7);

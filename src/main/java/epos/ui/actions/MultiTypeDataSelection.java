@@ -91,7 +91,7 @@ public class MultiTypeDataSelection extends JPanel implements DataSelection {
 		removeAll();
 
 		// The project is optional. When it is present, the workspace view starts at it.
-		SProjectQNode exp = (SProjectQNode) wizardDataMap.get("project");
+		SProjectQNode project = (SProjectQNode) wizardDataMap.get("project");
 		workspaceList = new JList();
 
 		model = new WorkspaceListModel(WorkspaceManager.getInstance(WorkspaceManager.class).getWorkspace());
@@ -140,8 +140,8 @@ public class MultiTypeDataSelection extends JPanel implements DataSelection {
 			}
 
 		});
-		if (exp != null) {
-			model.setRoot(exp);
+		if (project != null) {
+			model.setRoot(project);
 		}
 
 		workspaceList.addListSelectionListener(new ListSelectionListener() {

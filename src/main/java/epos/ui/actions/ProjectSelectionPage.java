@@ -144,11 +144,11 @@ class ProjectSelectionPage extends WizardPage {
     /**
      * Override to remove the list model from the workspace's listeners
      */
-    public WizardPanelNavResult allowNext(String arg, Map arg1, Wizard arg2) {
+    public WizardPanelNavResult allowNext(String step, Map settings, Wizard wizard) {
         // The listener is removed before super decides, so it stays detached even if navigation is
         // refused.
         w.removeQNodeChangeListener(model);
-        return super.allowNext(arg, arg1, arg2);
+        return super.allowNext(step, settings, wizard);
     }
 
     /**

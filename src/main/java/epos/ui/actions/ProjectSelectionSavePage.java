@@ -85,9 +85,9 @@ class ProjectSelectionSavePage extends WizardPage {
         super.recycle();
     }
 
-    public WizardPanelNavResult allowNext(String arg, Map arg1, Wizard arg2) {
+    public WizardPanelNavResult allowNext(String step, Map settings, Wizard wizard) {
         w.removeQNodeChangeListener(model);
-        return super.allowNext(arg, arg1, arg2);
+        return super.allowNext(step, settings, wizard);
     }
 
     protected String validateContents(Component component,

@@ -71,15 +71,15 @@ public class SingleTypeDataSelection extends JPanel implements DataSelection {
             public void valueChanged(ListSelectionEvent e) {
                 Object[] values = workspaceList.getSelectedValues();
 
-                // An empty selection leaves data true, because the loop never runs.
-                boolean data = true;
-                for (Object oo : values) {
-                    if (!isValid(oo)) {
-                        data = false;
+                // An empty selection leaves valid true, because the loop never runs.
+                boolean valid = true;
+                for (Object value : values) {
+                    if (!isValid(value)) {
+                        valid = false;
                         break;
                     }
                 }
-                setSelectionValid(data);
+                setSelectionValid(valid);
             }
         });
 
@@ -171,9 +171,9 @@ public class SingleTypeDataSelection extends JPanel implements DataSelection {
         return valid;
     }
 
-    public void setFilter(Class[] class1) {
+    public void setFilter(Class[] filter) {
         // The array is kept by reference, so later changes to it affect validation.
-        filter = class1;
+        this.filter = filter;
     }
 
 }

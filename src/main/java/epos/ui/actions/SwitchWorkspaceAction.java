@@ -26,8 +26,8 @@ public class SwitchWorkspaceAction extends PPAction {
         // The wizard starts in the user's home directory. A null result means nothing was chosen,
         // and nothing is stored.
         File file = WorkspaceWizard.showWorkspaceWizard((Component)evt.getSource(), new File(System.getProperty("user.home")));
-        String s = file != null ? file.getAbsolutePath() : null;
-        if (s != null) {
+        String path = file != null ? file.getAbsolutePath() : null;
+        if (path != null) {
             if (!file.exists()) {
                 // The result of mkdirs is not checked. The preference is stored even if creation
                 // fails.
@@ -35,7 +35,7 @@ public class SwitchWorkspaceAction extends PPAction {
             }
             JOptionPane.showMessageDialog((Component)evt.getSource(), "Please restart Epos to switch to the new Workspace.");
             // The running workspace is not changed. This key is only read again after a restart.
-            PreferenceHandler.getInstance().put("EposWorkspace", s);
+            PreferenceHandler.getInstance().put("EposWorkspace", path);
         }
     }
 

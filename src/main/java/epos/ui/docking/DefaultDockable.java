@@ -10,12 +10,12 @@ import java.awt.Component;
 
 public class DefaultDockable implements Dockable {
 
-	private Component c;
+	private Component component;
 	private DockKey key;
 	private ViewInfo view;
 
-	public DefaultDockable(Component c, DockKey key) {
-		this.c = c;
+	public DefaultDockable(Component component, DockKey key) {
+		this.component = component;
 		this.key = key;
 	}
 
@@ -28,12 +28,12 @@ public class DefaultDockable implements Dockable {
 	public Component getComponent() {
 		// The view's component is created on first request and cached. The icon is set again at
 		// that point from the view info.
-		if (c == null && view != null) {
-			c = (view.getFactory().createView());
+		if (component == null && view != null) {
+			component = (view.getFactory().createView());
 						this.getDockKey().setIcon(
 								ResourceManager.getIcon(view.getIcon()));
 		}
-		return c;
+		return component;
 	}
 
 	@Override

@@ -153,8 +153,8 @@ public class MenuActionManager extends ManagerPlugin {
 			Parameter p=node.getExtension().getParameter("actionClass");
 			if(p!=null&&p.valueAsString().equals(className)){
 				if(node.isSelectionSensitive()){
-					QNodeActionManager manaqer=QNodeActionManager.getInstance(QNodeActionManager.class);
-					action=manaqer.getActionInstance(className);
+					QNodeActionManager manager=QNodeActionManager.getInstance(QNodeActionManager.class);
+					action=manager.getActionInstance(className);
 					
 					if(action!=null)return action;
 				}

@@ -87,16 +87,16 @@ public class MenuNode implements Comparable<MenuNode>{
 		if(!(o instanceof MenuNode))
 			return false;
 		
-		MenuNode co=(MenuNode)o;
+		MenuNode other=(MenuNode)o;
 		
-		if(getName().equals(co.getName())==false)
+		if(getName().equals(other.getName())==false)
 			return false;
 		
-		if((getParent()==null&&co.getParent()!=null)||
-		   ((getParent()!=null&&co.getParent()==null))	)
+		if((getParent()==null&&other.getParent()!=null)||
+		   ((getParent()!=null&&other.getParent()==null))	)
 			return false;
 		
-		if(getParent()==co.getParent())
+		if(getParent()==other.getParent())
 			return true;
 		
 		return false;
@@ -132,8 +132,8 @@ public class MenuNode implements Comparable<MenuNode>{
 		}
 		return action;
 	}
-	public void setAction(PPAction a) {
-		action = a;
+	public void setAction(PPAction action) {
+		this.action = action;
 		action.putValue(PPAction.NAME, name);
 		action.putValue(PPAction.SMALL_ICON, ResourceManager.getIcon(icon));
 		action.putValue(PPAction.SHORT_DESCRIPTION, tooltip);
@@ -223,8 +223,8 @@ public class MenuNode implements Comparable<MenuNode>{
 			for(MenuNode node:children){
 				List<JMenuItem> items=node.createMenu();
 
-				for(JMenuItem ii:items){
-					menu.add(ii);
+				for(JMenuItem item:items){
+					menu.add(item);
 				}
 			}
 

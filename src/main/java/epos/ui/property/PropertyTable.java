@@ -94,7 +94,7 @@ public class PropertyTable extends JTable{
 	 * nothing else happens. Pending changes are applied first, and if the user declines, the old
 	 * supporter stays.
 	 */
-	public void setSupporter(PropertySupporter p) {
+	public void setSupporter(PropertySupporter supporter) {
 		
 		if(isEditing()){
 			setBorder(new LineBorder(Color.red));
@@ -125,11 +125,11 @@ public class PropertyTable extends JTable{
 		
 		setBorder(this.border);
 
-		this.supporter=p;
-		model.setSupporter(p);
+		this.supporter=supporter;
+		model.setSupporter(supporter);
 
 		// A null supporter disables the table and its buttons.
-		if(p==null){
+		if(supporter==null){
 			this.setEnabled(false);
 			this.applyAction.setEnabled(false);
 			this.cancelAction.setEnabled(false);
@@ -188,7 +188,7 @@ public class PropertyTable extends JTable{
 	 */
 	class PropertyTableModel extends AbstractTableModel {
 
-		protected PropertySet properiesSet;
+		protected PropertySet propertySet;
 		protected List<Property> properties;
 		protected PropertySupporter supporter;
 
@@ -198,7 +198,7 @@ public class PropertyTable extends JTable{
 			setPropertySet(properties);
 		}
 		public void setPropertySet(PropertySet properties){
-			properiesSet=properties;		
+			propertySet=properties;		
 			this.properties=properties.getProperties();
 			fireTableStructureChanged();
 		}
@@ -206,8 +206,8 @@ public class PropertyTable extends JTable{
 		/**
 		 * Properties whose value is null are absent from values.
 		 */
-		public void setSupporter(PropertySupporter p){
-			this.supporter=p;
+		public void setSupporter(PropertySupporter supporter){
+			this.supporter=supporter;
 
 			values.clear();
 
