@@ -136,8 +136,6 @@ public class QNodeActionManager extends ManagerPlugin {
 			}
 		}
 
-		Object[] tmpTargetNodes = null;
-
 		// the action gets a copy of the collected range set
 		if (basicRange) {
 			// The action gets its own copy, so later changes to the collected set do not reach it.
@@ -156,13 +154,13 @@ public class QNodeActionManager extends ManagerPlugin {
 				workspacePopup=extension.getParameter("isWorkspacePopup").valueAsBoolean();
 			
 			if(extension.getParameter("description")!=null)
-				description= extension.getParameter("description").valueAsString();;
+				description= extension.getParameter("description").valueAsString();
 			
 			if(extension.getParameter("popupPosition")!=null)
 				popupPosition=extension.getParameter("popupPosition").valueAsNumber().intValue();
 					
 			if(extension.getParameter("popupType")!=null)
-				popupType= extension.getParameter("popupType").valueAsString();;
+				popupType= extension.getParameter("popupType").valueAsString();
 			
 			action.setTargetClasses(extension.getParameters("targetClass").toArray());
 			// actionName is required; without it this throws and startManager drops the extension.
@@ -210,7 +208,6 @@ public class QNodeActionManager extends ManagerPlugin {
 	 * @return collection of possible Actions
 	 */
 	public List<QNodeAction> getActionsFor(Object[] nodes) {
-		Extension.Parameter param;
 		List<QNodeAction> returnList = new ArrayList<QNodeAction>();
 		String className;
 

@@ -124,23 +124,17 @@ public class PropertyTableCellEditor extends AbstractCellEditor implements Table
 			delegate=number;
 		}else if(Color.class.isAssignableFrom(type)){
 
-			Color tColor=tableValue==null?table.getBackground():(Color)tableValue;
-			
-			color.setBackground(tColor);
+			color.setBackground(tableValue==null?table.getBackground():(Color)tableValue);
 			delegate=color;
 
 		}else if(Boolean.class.isAssignableFrom(type)){
 
-			boolean selected=tableValue==null?false:(Boolean)tableValue;
-			
-			bool.setSelected(selected);
+			bool.setSelected(tableValue==null?false:(Boolean)tableValue);
 			delegate=bool;
 
 		}else{
 
-			String str=tableValue==null?"":tableValue.toString();
-			
-			text.setText(str);
+			text.setText(tableValue==null?"":tableValue.toString());
 			delegate=text;
 		}
 		
