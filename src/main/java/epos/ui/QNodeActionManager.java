@@ -7,7 +7,6 @@ import epos.ui.view.qnodes.QNodeViewFactory;
 
 import java.awt.Component;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -44,9 +43,9 @@ public class QNodeActionManager extends ManagerPlugin {
 		log.info("Collecting Actions");
 
 		// get extensionpointconnections
-		for (Extension extension : (Collection<Extension>) getManager()
+		for (Extension extension : getManager()
 				.getRegistry().getExtensionPoint(
-						((UIManager) UIManager.getInstance(UIManager.class))
+						UIManager.getInstance(UIManager.class)
 								.getDescriptor().getId(), "QNodeAction")
 				.getConnectedExtensions()) {
 			// collect the actions through the extensionpoint
@@ -56,13 +55,13 @@ public class QNodeActionManager extends ManagerPlugin {
 				if (action == null)
 					continue;
 				if (action instanceof OpenViewAction) {
-					for (QNodeViewFactory viewFactory : ((ViewManager) UIManager
-							.getInstance(ViewManager.class)).getViewFactories()) {
+					for (QNodeViewFactory viewFactory : UIManager
+							.getInstance(ViewManager.class).getViewFactories()) {
 						// generate an OpenViewAction per ViewFactory
-						OpenViewAction cAction = (OpenViewAction) createActionFromExtension(extension);
-						cAction.setFactory(viewFactory);
-						actionCache.add(cAction);
-						log.debug("Adding action : " + cAction.getName());
+						OpenViewAction viewAction = (OpenViewAction) createActionFromExtension(extension);
+						viewAction.setFactory(viewFactory);
+						actionCache.add(viewAction);
+						log.debug("Adding action : " + viewAction.getName());
 					}
 				} else {
 					actionCache.add(action);
@@ -137,8 +136,6 @@ public class QNodeActionManager extends ManagerPlugin {
 			}
 		}
 
-		Object[] tmpTargetNodes = null;
-
 		// the action gets a copy of the collected range set
 		if (basicRange) {
 			// The action gets its own copy, so later changes to the collected set do not reach it.
@@ -157,13 +154,13 @@ public class QNodeActionManager extends ManagerPlugin {
 				workspacePopup=extension.getParameter("isWorkspacePopup").valueAsBoolean();
 			
 			if(extension.getParameter("description")!=null)
-				description= extension.getParameter("description").valueAsString();;
+				description= extension.getParameter("description").valueAsString();
 			
 			if(extension.getParameter("popupPosition")!=null)
 				popupPosition=extension.getParameter("popupPosition").valueAsNumber().intValue();
 					
 			if(extension.getParameter("popupType")!=null)
-				popupType= extension.getParameter("popupType").valueAsString();;
+				popupType= extension.getParameter("popupType").valueAsString();
 			
 			action.setTargetClasses(extension.getParameters("targetClass").toArray());
 			// actionName is required; without it this throws and startManager drops the extension.
@@ -211,7 +208,6 @@ public class QNodeActionManager extends ManagerPlugin {
 	 * @return collection of possible Actions
 	 */
 	public List<QNodeAction> getActionsFor(Object[] nodes) {
-		Extension.Parameter param;
 		List<QNodeAction> returnList = new ArrayList<QNodeAction>();
 		String className;
 
@@ -369,14 +365,14 @@ public class QNodeActionManager extends ManagerPlugin {
 						className = null;
 						Object[] targetNodes = actionCache.get(j)
 								.getTargetClasses();
-						boolean equal = true;
+						boolean accepted = true;
 						// go through the selected and check with every selected
 						for (Object s : nodes) {
 							// List of types this action should work
 							// if there is actually one denied, than deny whole
 							// action-range
 
-							boolean nodeWin = false;
+							boolean nodeAccepted = false;
 							for (Object t : targetNodes) {
 								
 								// parse through targetnodes
@@ -384,7 +380,7 @@ public class QNodeActionManager extends ManagerPlugin {
 								try {
 									if (Class.forName(className)
 											.isAssignableFrom(s.getClass())) {
-										nodeWin = true;
+										nodeAccepted = true;
 									}
 								} catch (ClassNotFoundException e) {
 									log
@@ -396,11 +392,11 @@ public class QNodeActionManager extends ManagerPlugin {
 													+ " : " + e.getMessage());
 								}
 							}
-							if (nodeWin == false) {
-								equal = false;
+							if (nodeAccepted == false) {
+								accepted = false;
 							}
 						}
-						if (equal) {
+						if (accepted) {
 							actionCache.get(j).setEnabled(true);
 							returnList.add(actionCache.get(j));
 						} else {
@@ -485,33 +481,33 @@ public class QNodeActionManager extends ManagerPlugin {
 				} else if (allTypes.containsKey(insertActions.get(i).getPopupType())) {
 					// The action should be placed in the submenu
 					if (item.isEnabled()) {
-						JMenu temp = allTypes.get(insertActions.get(i).getPopupType());
+						JMenu subMenu = allTypes.get(insertActions.get(i).getPopupType());
 						// found the submenu that is needed
-						temp.add(item);
-						if (!temp.isEnabled()) {
-							temp.setEnabled(true);
+						subMenu.add(item);
+						if (!subMenu.isEnabled()) {
+							subMenu.setEnabled(true);
 						}
 					}
 				} else {
-					JMenu tempMenu = new JMenu(insertActions.get(i).getPopupType());
-					tempMenu.add(item);
+					JMenu subMenu = new JMenu(insertActions.get(i).getPopupType());
+					subMenu.add(item);
 					// A new submenu whose first item is disabled starts greyed out, and that item
 					// is hidden.
 					if (!item.isEnabled()) {
-						tempMenu.setEnabled(false);
+						subMenu.setEnabled(false);
 						item.setVisible(false);
 
 					}
-					allTypes.put(insertActions.get(i).getPopupType(), tempMenu);
+					allTypes.put(insertActions.get(i).getPopupType(), subMenu);
 					// set Position if existing
 					if (insertActions.get(i).getPopupPosition() != -1) {
 						allExplicitPosition.put(insertActions.get(i).
-								getPopupPosition(), tempMenu);
+								getPopupPosition(), subMenu);
 						maxPosition = ((maxPosition < insertActions.get(i)
 								.getPopupPosition())?insertActions.get(i).
 										getPopupPosition():maxPosition);
 					} else {
-						allPopupEntrys.add(tempMenu);
+						allPopupEntrys.add(subMenu);
 					}
 				}
 			}
