@@ -193,8 +193,7 @@ public class WorkspaceManager extends ManagerPlugin {
 
 			qinfo.setClassName(e.getParameter("class").valueAsString());
 
-			// getParameters returns an untyped collection, hence the raw cast.
-			for (Extension.Parameter icon : (Collection<Extension.Parameter>) (Collection) e.getParameters("icon")) {
+			for (Extension.Parameter icon : e.getParameters("icon")) {
 				qinfo.getIcons().add(icon.valueAsString());
 			}
 

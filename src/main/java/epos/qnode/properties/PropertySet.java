@@ -154,8 +154,7 @@ public class PropertySet implements java.io.Serializable {
 	 */
 	public void addProperty(Property property) {
 
-		WorkspaceManager wm = (WorkspaceManager)
-			WorkspaceManager.getInstance(WorkspaceManager.class);
+		WorkspaceManager wm = WorkspaceManager.getInstance(WorkspaceManager.class);
 		Workspace w = wm.getWorkspace();
 		// True only when this call opened the transaction, so a caller's enclosing transaction is
 		// left to the caller to end.
@@ -207,8 +206,7 @@ public class PropertySet implements java.io.Serializable {
 		Property p = getProperty(name);
 		if(p!=null){
 			
-			WorkspaceManager wm = (WorkspaceManager)
-				WorkspaceManager.getInstance(WorkspaceManager.class);
+			WorkspaceManager wm = WorkspaceManager.getInstance(WorkspaceManager.class);
 			Workspace w = wm.getWorkspace();
 			boolean beganTran = w.beginTransaction();
 

@@ -36,7 +36,7 @@ public class WorkspaceListModel
 		// When browsing below the root without fixed mode, index 0 is an Integer -1 placeholder
 		// and children shift by one.
 		if(index == 0 && node!=null && ! fixed && node!=root)
-			return (Object) new Integer(-1);
+			return new Integer(-1);
 		if(node!=null){
 			if(node==root)
 				return node.getChildAt(index);

@@ -37,7 +37,7 @@ public class WorkspaceTreeModel implements TreeModel, QNodeChangeListener {
     }	
 
     public TreeModelListener[] getTreeModelListeners() {
-		return (TreeModelListener[])listenerList.getListeners(
+		return listenerList.getListeners(
 			TreeModelListener.class);
     }	
 

@@ -44,14 +44,14 @@ public class PairDistanceIO implements DistanceIO {
     public double[][] getMatrix() {
         double[][] matrix;
         if (file == null) {
-            return (double[][]) null;
+            return null;
         }
         // The count is kept in a field. The matrix itself is sized from the names below.
         lineNumbers = countLineNumbers(file);
         // Parses the file and fills names and pairs. If reading fails, names stays null.
         getNames();
         if (names == null) {
-            return (double[][]) null;
+            return null;
         }
         // Only listed pairs are set. Every other cell, including the diagonal unless listed, stays
         // 0.0.
