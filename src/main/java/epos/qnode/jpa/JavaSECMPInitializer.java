@@ -15,6 +15,7 @@ import oracle.toplink.essentials.ejb.cmp3.persistence.Archive;
 import oracle.toplink.essentials.ejb.cmp3.persistence.ArchiveFactoryImpl;
 import oracle.toplink.essentials.exceptions.PersistenceUnitLoadingException;
 import oracle.toplink.essentials.logging.AbstractSessionLog;
+import oracle.toplink.essentials.logging.SessionLog;
 
 /**
  * Reads only the persistence.xml found on this class's classpath, wrapping each archive in
@@ -39,7 +40,7 @@ public class JavaSECMPInitializer extends
 		Collection<Archive> persistenceArchives = findPersistenceArchives();
 		for (Archive persistenceArchive : persistenceArchives) {
 			WrapperArchive archive = WrapperArchiveFactory.createWrapperArchive(persistenceArchive);
-			AbstractSessionLog.getLog().log(2,"cmp_init_initialize", archive);
+			AbstractSessionLog.getLog().log(SessionLog.FINER,"cmp_init_initialize", archive);
 			initPersistenceUnits(archive, m, this);
 
 		}
@@ -66,7 +67,7 @@ public class JavaSECMPInitializer extends
 		javaSECMPInitializer = new JavaSECMPInitializer();
 		// The logging level is set before the first entry is logged.
 		AbstractSessionLog.getLog().setLevel(getTopLinkLoggingLevel());
-		AbstractSessionLog.getLog().log(2,
+		AbstractSessionLog.getLog().log(SessionLog.FINER,
 				"cmp_init_initialize_from_main");
 
 		try {

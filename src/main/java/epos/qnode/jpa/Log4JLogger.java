@@ -1,6 +1,7 @@
 package epos.qnode.jpa;
 
 import oracle.toplink.essentials.logging.AbstractSessionLog;
+import oracle.toplink.essentials.logging.SessionLog;
 import oracle.toplink.essentials.logging.SessionLogEntry;
 
 import org.apache.log4j.Logger;
@@ -15,36 +16,36 @@ public class Log4JLogger extends AbstractSessionLog {
 	@Override
 	public void log(SessionLogEntry entry) {
 
-		// Levels 1 to 4 and any unlisted level go to debug, 5 to info, 6 to warn and 7 to fatal.
-		// Level 8 entries are dropped.
+		// Levels FINEST to CONFIG and any unlisted level go to debug, INFO to info, WARNING to warn
+		// and SEVERE to fatal. OFF entries are dropped.
 		switch (entry.getLevel()) {
 
-		case 1:
+		case SessionLog.FINEST:
 
 			log.debug(entry.getMessage(), entry.getException());
 
 			break;
-		case 2:
+		case SessionLog.FINER:
 
 			log.debug(entry.getMessage(), entry.getException());
 			break;
 
-		case 3:
+		case SessionLog.FINE:
 			log.debug(entry.getMessage(), entry.getException());
 			break;
-		case 4:
+		case SessionLog.CONFIG:
 			log.debug(entry.getMessage(), entry.getException());
 			break;
-		case 5:
+		case SessionLog.INFO:
 			log.info(entry.getMessage(), entry.getException());
 			break;
-		case 6:
+		case SessionLog.WARNING:
 			log.warn(entry.getMessage(), entry.getException());
 			break;
-		case 7:
+		case SessionLog.SEVERE:
 			log.fatal(entry.getMessage(), entry.getException());
 			break;
-		case 8:
+		case SessionLog.OFF:
 			break;
 		default:
 			log.debug(entry.getMessage(), entry.getException());

@@ -20,8 +20,7 @@ public class CSVMatrixImporter implements QNodeImporter<DistanceMatrixQNode> {
     protected Map configuration = new HashMap();
 
     {
-        // 8 = lower-left matrix format
-        configuration.put("type", 8);
+        configuration.put("type", DistanceCSVIO.LOWER_LEFT);
         configuration.put("delimiter", "\t");
     }
 
@@ -40,7 +39,7 @@ public class CSVMatrixImporter implements QNodeImporter<DistanceMatrixQNode> {
         if (!isApplicable(o)) throw new IllegalArgumentException("Unable to handle input of type " + o.getClass());
 
         File file = (File) o;
-        int type = 8;
+        int type = DistanceCSVIO.LOWER_LEFT;
         String delimiter = "\t";
 
         // Defaults apply only when a key is absent, e.g. after setConfiguration with a partial
@@ -103,13 +102,12 @@ public class CSVMatrixImporter implements QNodeImporter<DistanceMatrixQNode> {
                 return;
             }
 
-            // 8 = lower-left, 2 = complete matrix
-            int type = 8;
+            int type = DistanceCSVIO.LOWER_LEFT;
 
             if (matFormat.equals(formats[0])) {
-                type = 8;
+                type = DistanceCSVIO.LOWER_LEFT;
             } else if (matFormat.equals(formats[1])) {
-                type = 2;
+                type = DistanceCSVIO.COMPLETE;
             }
 
             importer.configuration.put("type", type);
