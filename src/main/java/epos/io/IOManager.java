@@ -42,10 +42,10 @@ public class IOManager extends ManagerPlugin{
         // that cannot be loaded throws and aborts startManager.
         for (Iterator it = getManager().getRegistry().getExtensionPoint(getDescriptor().getId(),"Dataparser").getConnectedExtensions().iterator(); it.hasNext();) {
             Extension ext = (Extension) it.next();
-            Extension.Parameter p1 = ext.getParameter("class");
-            Extension.Parameter p2 = ext.getParameter("type");
-            log.debug("Found Dataparser for "+p2);
-            parserMap.put(Class.forName(p2.valueAsString()),Class.forName(p1.valueAsString()));
+            Extension.Parameter classParam = ext.getParameter("class");
+            Extension.Parameter typeParam = ext.getParameter("type");
+            log.debug("Found Dataparser for "+typeParam);
+            parserMap.put(Class.forName(typeParam.valueAsString()),Class.forName(classParam.valueAsString()));
         }
     }
     /**
@@ -441,9 +441,9 @@ public class IOManager extends ManagerPlugin{
         for (Iterator it = getManager().getRegistry().getExtensionPoint("epos.io", "ExporterDescription").getAvailableExtensions().iterator(); it.hasNext();) {
             Extension ext = (Extension) it.next();
             
-            Extension.Parameter parame = ext.getParameter("exporter");
-            System.out.println("checking parameter "+parame);
-            if (parame.valueAsString().equals(exporterClass)){
+            Extension.Parameter param = ext.getParameter("exporter");
+            System.out.println("checking parameter "+param);
+            if (param.valueAsString().equals(exporterClass)){
                 return new ExporterDescription(ext);
             }
         }

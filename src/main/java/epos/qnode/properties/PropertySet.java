@@ -292,11 +292,11 @@ public class PropertySet implements java.io.Serializable {
 		
 		// Iterates a copy so listeners may add or remove listeners during delivery without
 		// breaking the iteration.
-		HashSet al;
+		HashSet copy;
 		synchronized (this) {
-			al = new HashSet(listenerList.keySet());
+			copy = new HashSet(listenerList.keySet());
 		}
-		Iterator it = al.iterator();
+		Iterator it = copy.iterator();
 		while(it.hasNext()){
 			PropertySetListener psl = (PropertySetListener)it.next();
 			// Both flags are checked independently, so an event marked both ways reaches both

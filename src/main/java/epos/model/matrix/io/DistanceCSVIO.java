@@ -68,11 +68,11 @@ public class DistanceCSVIO implements DistanceIO {
 	 */
 	public static void writeDistanceMatrixModel(File file, DistanceMatrixModel model, int type, String delimiter) throws IOException {
 		double[][] m = model.getDistances();
-		String[] n = model.getNames();
+		String[] names = model.getNames();
 		PrintWriter writer = new PrintWriter(new FileWriter(file));
-		for (int i = 0; i < n.length; i++) {
-			writer.print(n[i]);
-			for (int j = 0; j < (type == LOWER_LEFT ? i + 1 : n.length); j++)
+		for (int i = 0; i < names.length; i++) {
+			writer.print(names[i]);
+			for (int j = 0; j < (type == LOWER_LEFT ? i + 1 : names.length); j++)
 				writer.print(delimiter + m[i][j]);
 			writer.println();
 		}

@@ -92,7 +92,7 @@ public class CSVMatrixImporter implements QNodeImporter<DistanceMatrixQNode> {
 
             // Cancelling either dialog returns before any put, so a cancelled delimiter choice
             // also discards the chosen format.
-            String matFormat = cvsConfiguration(parent);
+            String matFormat = formatConfiguration(parent);
             if (matFormat == null) {
                 return;
             }
@@ -124,7 +124,7 @@ public class CSVMatrixImporter implements QNodeImporter<DistanceMatrixQNode> {
             importer.configuration.put("delimiter", eleDelim);
         }
 
-        private static String cvsConfiguration(JComponent parent) {
+        private static String formatConfiguration(JComponent parent) {
             return (String) JOptionPane.showInputDialog(parent,
                     "Select the matrix format", "Matrix Format",
                     JOptionPane.QUESTION_MESSAGE, null, formats, formats[0]);
