@@ -102,8 +102,7 @@ public class QNodeExporter implements FileExporter {
 	public File[] exportData(Object data, File target) throws Exception {
 		if (data instanceof QNode)
 			if (exportData((QNode) data, target)) {
-				File[] result = { target };
-				return result;
+				return new File[] { target };
 			}
 
 		return null;
