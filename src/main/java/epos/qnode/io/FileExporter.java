@@ -10,6 +10,6 @@ import java.io.File;
  */
 public interface FileExporter extends Exporter<File> {
 
-	public boolean exportData(QNode node, File fileName);
+	public boolean exportData(QNode node, File file);
 
 }

@@ -43,9 +43,9 @@ public class QNodeExporter implements FileExporter {
 		return false;
 	}
 
-	public boolean exportData(QNode node, File fileName) {
+	public boolean exportData(QNode node, File file) {
 
-		if (fileName == null)
+		if (file == null)
 			return false;
 
 		if (node == null)
@@ -77,7 +77,7 @@ public class QNodeExporter implements FileExporter {
 
 		BufferedOutputStream stream = null;
 		try {
-			stream = new BufferedOutputStream(new FileOutputStream(fileName));
+			stream = new BufferedOutputStream(new FileOutputStream(file));
 			xstream.toXML(node, stream);
 			stream.flush();
 			stream.close();
