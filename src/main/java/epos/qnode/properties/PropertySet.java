@@ -154,8 +154,7 @@ public class PropertySet implements java.io.Serializable {
 	 */
 	public void addProperty(Property property) {
 
-		WorkspaceManager wm = (WorkspaceManager)
-			WorkspaceManager.getInstance(WorkspaceManager.class);
+		WorkspaceManager wm = WorkspaceManager.getInstance(WorkspaceManager.class);
 		Workspace w = wm.getWorkspace();
 		// True only when this call opened the transaction, so a caller's enclosing transaction is
 		// left to the caller to end.
@@ -207,8 +206,7 @@ public class PropertySet implements java.io.Serializable {
 		Property p = getProperty(name);
 		if(p!=null){
 			
-			WorkspaceManager wm = (WorkspaceManager)
-				WorkspaceManager.getInstance(WorkspaceManager.class);
+			WorkspaceManager wm = WorkspaceManager.getInstance(WorkspaceManager.class);
 			Workspace w = wm.getWorkspace();
 			boolean beganTran = w.beginTransaction();
 
@@ -294,11 +292,11 @@ public class PropertySet implements java.io.Serializable {
 		
 		// Iterates a copy so listeners may add or remove listeners during delivery without
 		// breaking the iteration.
-		HashSet al;
+		HashSet copy;
 		synchronized (this) {
-			al = new HashSet(listenerList.keySet());
+			copy = new HashSet(listenerList.keySet());
 		}
-		Iterator it = al.iterator();
+		Iterator it = copy.iterator();
 		while(it.hasNext()){
 			PropertySetListener psl = (PropertySetListener)it.next();
 			// Both flags are checked independently, so an event marked both ways reaches both
