@@ -78,7 +78,7 @@ class ImportProgress extends DeferredWizardResult implements
 			progress.setProgress("Importing data", i, file.length);
 
 			try {
-				Object[] data = (Object[]) importer.importData(file[i]);
+				Object[] data = importer.importData(file[i]);
 				for (Object o : data) {
 
 					if (o instanceof QNode) {

@@ -76,7 +76,7 @@ class ImportProjectProgress extends DeferredWizardResult implements
 			try {
 				// The returned items are only counted for the summary and are not attached
 				// anywhere here.
-				Object[] data = (Object[]) importer.importData(file[i]);
+				Object[] data = importer.importData(file[i]);
 				summary[i] = file[i].getName() + " - imported " + data.length
 						+ " data sets";
 			} catch (Exception e) {
