@@ -54,20 +54,20 @@ public class MatrixTableModel extends DefaultTableModel {
 
             dataVector.add(i, new Vector());
             columnIdentifiers.add(i, names[i]);
-            ((Vector) dataVector.get(i)).add(names[i]);
+            dataVector.get(i).add(names[i]);
 
 
 
 
             // only the lower triangle with the diagonal, so a full square matrix fits too
             for (int j = 0; j <= i; j++) {
-                ((Vector) dataVector.get(i)).add(matrix[i][j]);
+                dataVector.get(i).add(matrix[i][j]);
 
             }
 
             // mirror the lower triangle into the upper part of the row
             for (int j = i + 1; j < matrix.length; j++) {
-                ((Vector) dataVector.get(i)).add(matrix[j][i]);
+                dataVector.get(i).add(matrix[j][i]);
 
             }
 
